@@ -41,7 +41,6 @@ public class MyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceID(this,"layout","activity_my"));
-        setContentView(R.mipmap.yunloading01);
         btn1 = (Button)findViewById(R.id.button);
         VideoReceiver videoReceiver = new VideoReceiver();
         // Only broadcasts whose action is exactly "com.thinkive.mobile.video" reach VideoReceiver,

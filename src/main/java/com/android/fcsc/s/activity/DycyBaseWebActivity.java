@@ -42,6 +42,7 @@ import com.android.fcsc.s.message.handler.Message50231;
 import com.android.fcsc.s.message.handler.Message50252;
 import com.android.fcsc.s.message.handler.Message70000;
 import com.android.fcsc.s.message.handler.Message70002;
+import com.android.fcsc.s.message.handler.Message70046;
 import com.android.fcsc.s.message.handler.Message80001;
 import com.android.fcsc.s.message.handler.Message90002;
 import com.android.fcsc.s.message.handler.MessageDycyCommon;
@@ -353,6 +354,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
          * 标题栏初期化处理
          */
         initTitleBar();
+        setTitleBar(mTitleView);
     }
 
     /**
@@ -476,10 +478,13 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
             case 70041:
             case 70051:
             case 70043:
-            case 70046:
+            case 70017:
                 // These numbers share one generic handler that carries msgId into DycyHandler,
                 // where the matching case does the work.
                 messageHandler = new MessageDycyCommon(mHandler, msgId);
+                break;
+            case 70046:
+                messageHandler = new Message70046();
                 break;
             default:
                 break;
@@ -696,8 +701,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
      * 初始化标题栏
      */
     private void initTitleBar() {
-        // The title view is inflated here but not attached. setTitleBar is what adds a view to
-        // mTitleBar.
+        // The title view is inflated here. findViews then adds it to mTitleBar with setTitleBar.
         mTitleView = View.inflate(mContext, R.layout.home_title_view, null);
 
         mRlTitle = (RelativeLayout) mTitleView.findViewById(R.id.rl_title);
@@ -1054,6 +1058,10 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                     break;
                 case 70041:
                     onBackPressed();
+                    break;
+                case 70000:
+                    mViewStack.push(msg.obj);
+                    dealTitleBar((JSONObject) msg.obj);
                     break;
                 // Starts image encoding on a worker thread and shows a cancelable wait dialog.
                 // Message 2006 closes the dialog and forwards the image as 70012.

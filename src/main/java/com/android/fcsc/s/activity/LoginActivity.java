@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 
 		LogUtil.i(TAG, "onCreate--->savedInstanceState:" + savedInstanceState);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			getWindow().addFlags(Window.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(0xff2d3d5f);
 		}
 		// 创建标题栏视图
@@ -379,7 +379,7 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 		finish();
-		GuideActivity.instance.finish();
+		if (GuideActivity.instance != null) GuideActivity.instance.finish();
 	}
 
 }

@@ -61,6 +61,7 @@ import com.android.fcsc.s.message.handler.Message50273;
 import com.android.fcsc.s.message.handler.Message50275;
 import com.android.fcsc.s.message.handler.Message50276;
 import com.android.fcsc.s.message.handler.Message70000;
+import com.android.fcsc.s.message.handler.Message70046;
 import com.android.fcsc.s.message.handler.Message70053;
 import com.android.fcsc.s.message.handler.Message90002;
 import com.android.fcsc.s.message.handler.Message90004;
@@ -181,9 +182,6 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                 case 1007:
                 {
                     mViewpager.setCurrentItem(msg.arg1, false);
-                    // mCurrentItem is never updated by the page-change listeners. It changes only
-                    // here and in the indicator click handler, so any new way of switching pages
-                    // must set it too, or later messages reach the wrong fragment.
                     mCurrentItem = msg.arg1;
 
                     JSONObject content = (JSONObject) msg.obj;
@@ -474,6 +472,11 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                     mViewpager.setCanScroll(false);
                     break;
                 }
+
+                case 70000:
+                    SaveTitleBar(mCurrentItem, (JSONObject) msg.obj);
+                    ((DycyBaseWebFragment) mAdapter.getItem(mCurrentItem)).dealTitleBar((JSONObject) msg.obj);
+                    break;
 
                 default: {
 
@@ -832,7 +835,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             }
 
             case 70046: {
-                messageHandler = new MessageDycyCommon(mHandler, msgId);
+                messageHandler = new Message70046();
                 break;
             }
 
@@ -1314,6 +1317,10 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
 
         // Set up the drawer.
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mLeftNavigationView = (NavigationView) findViewById(R.id.nav_view_left);
+        mRightNavigationView = (NavigationView) findViewById(R.id.nav_view_right);
+        setupDrawerContent(mLeftNavigationView);
+        setupDrawerContent(mRightNavigationView);
 
         mImageView = (ImageView) findViewById(R.id.login_head);
 
@@ -1372,6 +1379,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
 
                 @Override
                 public void onPageSelected(int position) {
+                    mCurrentItem = position;
                     notifyFragmentLifeCycle(position);
                 }
 
@@ -1505,7 +1513,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
         JSONObject titleObject = null;
         switch(fragment) {
             case 0: {
-                if (!mViewStack0.empty()) {
+                if (mViewStack0.size() > 1) {
                     mViewStack0.pop();
                     if (!mViewStack0.empty())
                         titleObject = (JSONObject) mViewStack0.peek();
@@ -1514,7 +1522,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             break;
 
             case 1: {
-                if (!mViewStack1.empty()) {
+                if (mViewStack1.size() > 1) {
                     mViewStack1.pop();
                     if (!mViewStack1.empty())
                         titleObject = (JSONObject) mViewStack1.peek();
@@ -1523,7 +1531,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             break;
 
             case 2: {
-                if (!mViewStack2.empty()) {
+                if (mViewStack2.size() > 1) {
                     mViewStack2.pop();
                     if (!mViewStack2.empty())
                         titleObject = (JSONObject) mViewStack2.peek();
@@ -1532,7 +1540,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             break;
 
             case 3: {
-                if (!mViewStack3.empty()) {
+                if (mViewStack3.size() > 1) {
                     mViewStack3.pop();
                     if (!mViewStack3.empty())
                         titleObject = (JSONObject) mViewStack3.peek();
@@ -1541,7 +1549,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             break;
 
             case 4: {
-                if (!mViewStack4.empty()) {
+                if (mViewStack4.size() > 1) {
                     mViewStack4.pop();
                     if (!mViewStack4.empty())
                         titleObject = (JSONObject) mViewStack4.peek();

@@ -330,6 +330,10 @@ public class MessageActivity extends BaseWebActivity implements IModule, IConsta
 			case 2000:
 				onBackPressed();
 				break;
+			case 70000:
+				mViewStack.push(msg.obj);
+				dealTitleBar((JSONObject) msg.obj);
+				break;
 			case 70040:
 				JSONObject jsonObj = (JSONObject) msg.obj;
 				String pageStyleId = jsonObj.optString("pageStyleId");

@@ -97,6 +97,10 @@ public class UserActivity extends BaseWebActivity implements IModule, IConstant 
                     // 返回按钮
                     onBackPressed();
                     break;
+                case 70000:
+                    mViewStack.push(msg.obj);
+                    dealTitleBar((JSONObject) msg.obj);
+                    break;
                 case 70006:
                     // 头像图片处理完毕，替换头像文件
                     JSONObject content = (JSONObject) msg.obj;
@@ -163,8 +167,7 @@ public class UserActivity extends BaseWebActivity implements IModule, IConstant 
                 case 70013:// 初始化用户后，获取当前消息提示状态和版本号和缓存大小
                     jsonObject = new JSONObject();
                     try {
-                        // TODO: 获取消息提示的状态
-                        int message_hint_status = 0;
+                        int message_hint_status = PreferencesUtil.getInt(mContext, MESSAGE_HINT_STATUS, 0);
                         jsonObject.put(MESSAGE_HINT_STATUS, message_hint_status);
 
                         // 获取app版本号

@@ -124,8 +124,6 @@ public class DycyBaseWebFragment extends BaseWebFragment implements IConstant {
         mRefreshScrollView = (MySwipeRefreshLayout) rootView.findViewById(R.id.RefreshScrollView);
         mRefreshScrollView.setColorSchemeColors(Color.BLUE, Color.GREEN, Color.RED, Color.YELLOW);
         mRefreshScrollView.addView(view);
-        // Pull-to-refresh stays off until a caller passes true to setRefreshEnable.
-        mRefreshScrollView.setEnabled(false);
         mRefreshScrollView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             public void onRefresh() {
                 JSONObject jsonObject = new JSONObject();
@@ -151,6 +149,7 @@ public class DycyBaseWebFragment extends BaseWebFragment implements IConstant {
         mDycyOnClickListener = new DycyOnClickListener();
 
         mImageViewHead.setOnClickListener(mDycyOnClickListener);
+        mImageViewHeadMenu.setOnClickListener(mDycyOnClickListener);
         mImageViewBack.setOnClickListener(mDycyOnClickListener);
         mImageViewMessage.setOnClickListener(mDycyOnClickListener);
         mButtonSave.setOnClickListener(mDycyOnClickListener);

@@ -2,7 +2,6 @@ package com.android.fcsc.s.message.handler;
 
 import android.content.Context;
 
-import com.android.fcsc.s.activity.MainActivity;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
@@ -19,18 +18,18 @@ import org.json.JSONObject;
 public class Message50230 implements IMessageHandler
 {
 	
-	private MainActivity mActivity;
+	private Context mActivity;
 	
 	private String mSourceModule;
 	
 	/**
-	 * Requires context to be a MainActivity, or the cast throws. shareTypeList is checked before
+	 * Keeps the context as it comes (any host screen). shareTypeList is checked before
 	 * content, so when both are empty only -5023001 is returned. Otherwise it replies 1.
 	 */
 	@Override
 	public String handlerMessage(Context context, AppMessage appMessage)
 	{
-		mActivity = (MainActivity) context;
+		mActivity = context;
 		JSONObject msg = appMessage.getContent();
 		mSourceModule = msg.optString("moduleName");
 		String shareTypeList = msg.optString("shareTypeList");

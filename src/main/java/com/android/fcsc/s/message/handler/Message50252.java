@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.android.fcsc.s.LogUtil;
-import com.android.fcsc.s.activity.DycyBaseWebActivity;
 import com.android.thinkive.framework.CoreApplication;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
@@ -37,6 +37,7 @@ public class Message50252 implements IMessageHandler
     int mColumn;//显示列数
     String mSelector;//选择器	唯一标识
     View mView;
+    WebView mWebView;//发起请求的页面
     private Handler mHandler;
     
     public Message50252(Handler handler, View view)
@@ -72,6 +73,7 @@ public class Message50252 implements IMessageHandler
     public String handlerMessage(Context context, AppMessage appMessage)
     {
         mContext = context;
+        mWebView = appMessage.getWebView();
 
         JSONObject msgContent = appMessage.getContent();
 
@@ -200,8 +202,8 @@ public class Message50252 implements IMessageHandler
     }
 
     /**
-     * Sends 50253 with the chosen value and the request's selector. mContext must be a
-     * DycyBaseWebActivity, or the cast throws.
+     * Sends 50253 with the chosen value and the request's selector to the page that asked,
+     * whatever screen hosts it.
      */
     public void itemCallback(String value)
     {
@@ -217,7 +219,8 @@ public class Message50252 implements IMessageHandler
             LogUtil.i(TAG, "itemCallback--->mSourceModule:" + mSourceModule);
             LogUtil.i(TAG, "itemCallback--->value:" + value);
 
-            ((DycyBaseWebActivity) mContext).fragment.sendMessageToH5(appMessage);
+            contentData.put("funcNo", appMessage.getMsgId());
+            mWebView.loadUrl("javascript:callMessage(" + contentData + ")");
         }
         catch (JSONException e)
         {

@@ -55,6 +55,7 @@ public class Message90004 implements IMessageHandler, IWXAPIEventHandler {
     	JSONObject resultParams=new JSONObject();
     	try {
 			resultParams.put("payResult",resp.errCode);
+			((JSONObject) IConstant.h5Args.get("WECHATPAY")).put("payresult", resp.errCode);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -1,0 +1,18 @@
+package com.android.fcsc.s.message.handler;
+
+import android.content.Context;
+
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.IMessageHandler;
+import com.android.thinkive.framework.message.MessageManager;
+
+/**
+ * 50275: the code does not tell what it does, so it answers that the function is not offered.
+ */
+public class Message50275 implements IMessageHandler {
+
+    @Override
+    public String handlerMessage(Context context, AppMessage message) {
+        return MessageManager.getInstance(context).buildMessageReturn(-5027501, "该功能暂不提供", null);
+    }
+}

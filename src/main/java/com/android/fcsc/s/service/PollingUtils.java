@@ -1,0 +1,29 @@
+package com.android.fcsc.s.service;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+
+/**
+ * 轮询服务工具：用AlarmManager在指定秒数后启动服务
+ */
+public class PollingUtils {
+
+    public static void startPollingService(Context context, int seconds, Class<?> cls, String action) {
+        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        manager.set(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + seconds * 1000L,
+                getPendingIntent(context, cls, action));
+    }
+
+    public static void stopPollingService(Context context, Class<?> cls, String action) {
+        AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        manager.cancel(getPendingIntent(context, cls, action));
+    }
+
+    private static PendingIntent getPendingIntent(Context context, Class<?> cls, String action) {
+        Intent intent = new Intent(context, cls).setAction(action);
+        return PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+}

@@ -1,0 +1,70 @@
+package com.android.fcsc.s;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.android.fcsc.s.activity.MainActivity;
+import com.android.fcsc.s.fragment.DycyBaseWebFragment;
+import com.android.thinkive.framework.view.WebBridge;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared test helpers: plays the H5 page's part through the bridge and runs the main looper. */
+public final class AppTestSupport {
+
+    private AppTestSupport() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The page sends a numbered message: returns the native side's answer string. */
+    public static String page(WebView webView, String json) {
+        WebBridge bridge = (WebBridge) shadowOf(webView).getJavascriptInterface(WebBridge.NAME);
+        String reply = bridge.callMessage(json);
+        idle();
+        return reply;
+    }
+
+    /** The last message the native side sent to the page ("javascript:callMessage({...})"), or null. */
+    public static JSONObject lastToPage(WebView webView) throws Exception {
+        String url = shadowOf(webView).getLastLoadedUrl();
+        String prefix = "javascript:callMessage(";
+        if (url == null || !url.startsWith(prefix)) return null;
+        return new JSONObject(url.substring(prefix.length(), url.length() - 1));
+    }
+
+    public static MainActivity startMain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    public static DycyBaseWebFragment tab(MainActivity main, int index) {
+        return (DycyBaseWebFragment) ((MainActivity.FragmentAdapter) main.mViewpager.getAdapter()).getItem(index);
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The next activity the app asked to start, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
