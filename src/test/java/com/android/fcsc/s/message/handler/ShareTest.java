@@ -1,0 +1,75 @@
+package com.android.fcsc.s.message.handler;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
+
+import com.android.fcsc.s.activity.DycyBaseWebActivity;
+import com.android.fcsc.s.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
+import static com.android.fcsc.s.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 13: share 50231 (to a platform; 50232 shows the result toast) and 50230 (checks). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    private static final String WECHAT = "{\"funcNo\":50231,\"shareType\":\"22\",\"moduleName\":\"home\",\"title\":\"T1\",\"link\":\"http://127.0.0.1/p\"";
+
+    private static int errorNo(String reply) throws Exception {
+        return new JSONObject(reply).getInt("error_no");
+    }
+
+    @Test
+    public void wechatShareRunsWithPageFields() throws Exception {
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        WebView web = tab(startMain(), 0).getWebView();
+
+        assertEquals(1, errorNo(page(web, WECHAT + ",\"content\":\"C1\"}")));
+        Map<String, Object> sp = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().toMap();
+        assertEquals("T1", sp.get("title"));
+        assertEquals("C1", sp.get("text"));
+        assertEquals("http://127.0.0.1/p", sp.get("url"));
+
+        page(web, "{\"funcNo\":50232}");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareWithoutClientOrContent() throws Exception {
+        WebView web = tab(startMain(), 0).getWebView();
+        Object before = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
+        assertEquals(-5023102, errorNo(page(web, WECHAT + "}")));
+        assertEquals("", page(web, WECHAT + ",\"content\":\"C2\"}"));
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertSame(before, ShareSDK.getPlatform(Wechat.NAME).getLastShareParams());
+    }
+
+    @Test
+    public void shareListChecksFromTabAndWebPage() throws Exception {
+        MainActivity main = startMain();
+        WebView tabWeb = tab(main, 0).getWebView();
+        assertEquals(-5023001, errorNo(page(tabWeb, "{\"funcNo\":50230,\"content\":\"C\"}")));
+        assertEquals(1, errorNo(page(tabWeb, "{\"funcNo\":50230,\"shareTypeList\":\"22\",\"content\":\"C\"}")));
+
+        Intent in = new Intent().putExtra("url", "/m/share.html").putExtra("pageStyleId", "0");
+        WebView web = start(DycyBaseWebActivity.class, in).fragment.getWebView();
+        assertEquals(-5023002, errorNo(page(web, "{\"funcNo\":50230,\"shareTypeList\":\"22\"}")));
+        assertEquals(1, errorNo(page(web, "{\"funcNo\":50230,\"shareTypeList\":\"22\",\"content\":\"C\"}")));
+    }
+}
