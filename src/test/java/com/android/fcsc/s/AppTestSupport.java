@@ -1,7 +1,11 @@
 package com.android.fcsc.s;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -12,6 +16,7 @@ import com.android.thinkive.framework.view.WebBridge;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 
@@ -66,5 +71,22 @@ public final class AppTestSupport {
     /** The next activity the app asked to start, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** What a test's stand-in for a device content provider answers to a query. */
+    public interface Query {
+        Cursor query(Uri uri, String[] projection, String selection);
+    }
+
+    /** Puts a provider that answers with query under authority, in place of the device's data. */
+    public static void provide(String authority, final Query query) {
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return query.query(uri, p, s); }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues v) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
     }
 }

@@ -1,8 +1,6 @@
 package com.android.fcsc.s;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -20,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,41 +38,19 @@ public class FrameworkTest {
     private WebView goods;
 
     /** The device's contacts: contact 7 "Li Lei" with two numbers. */
-    public static class Contacts extends ContentProvider {
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
-                MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
-                if ((ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=7").equals(selection)) {
-                    phones.addRow(new Object[]{"13800000001"});
-                    phones.addRow(new Object[]{"13800000002"});
-                }
-                return phones;
+    private static Cursor contacts(Uri uri, String[] projection, String selection) {
+        if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+            MatrixCursor phones = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            if ((ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=7").equals(selection)) {
+                phones.addRow(new Object[]{"13800000001"});
+                phones.addRow(new Object[]{"13800000002"});
             }
-            MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
-                    ContactsContract.Contacts.DISPLAY_NAME});
-            contact.addRow(new Object[]{uri.getLastPathSegment(), "Li Lei"});
-            return contact;
+            return phones;
         }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        MatrixCursor contact = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
+                ContactsContract.Contacts.DISPLAY_NAME});
+        contact.addRow(new Object[]{uri.getLastPathSegment(), "Li Lei"});
+        return contact;
     }
 
     @Before
@@ -95,7 +70,7 @@ public class FrameworkTest {
     /** Job 16: a tab page's 50222 reaches MainActivity (reply 1); the picked contact returns to that page as 50223. */
     @Test
     public void pickedContactReturnsToAskingTabAs50223() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        AppTestSupport.provide(ContactsContract.AUTHORITY, FrameworkTest::contacts);
 
         String reply = page(goods, "{\"funcNo\":50222,\"moduleName\":\"allGoods\"}");
 

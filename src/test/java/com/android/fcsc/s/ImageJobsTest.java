@@ -1,10 +1,7 @@
 package com.android.fcsc.s;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,7 +34,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -136,32 +132,10 @@ public class ImageJobsTest {
     public void webPageHead70011ThroughPhotoPicker70006CommitsAnd70010() throws Exception {
         // the device's gallery (MediaStore) holds one image
         final File image = jpg(tmp.newFile("b.jpg"));
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() {
-                return true;
-            }
-
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{image.getPath()});
-                return cursor;
-            }
-
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
+        provide(MediaStore.AUTHORITY, (uri, projection, selection) -> {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{image.getPath()});
+            return cursor;
         });
         Intent intent = new Intent().putExtra("pageStyleId", "1").putExtra("url", "/m/x.html").putExtra("title", "t");
         DycyBaseWebActivity web = start(DycyBaseWebActivity.class, intent);

@@ -1,7 +1,5 @@
 package com.android.fcsc.s.activity;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -18,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,30 +29,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class TitleBarTest {
 
     /** The device's contacts: one person with a home and a mobile number. */
-    public static class Contacts extends ContentProvider {
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            boolean phones = uri.getPath().contains("phones");
-            MatrixCursor c = new MatrixCursor(phones ? new String[] {"data1", "data2"}
-                    : new String[] {"_id", "display_name", "has_phone_number"});
-            if (phones) {
-                c.addRow(new Object[] {"010-1", 1});
-                c.addRow(new Object[] {"13800000000", 2});
-            } else {
-                c.addRow(new Object[] {"7", "Li Lei", 1});
-            }
-            return c;
+    private static Cursor contacts(Uri uri, String[] p, String s) {
+        boolean phones = uri.getPath().contains("phones");
+        MatrixCursor c = new MatrixCursor(phones ? new String[] {"data1", "data2"}
+                : new String[] {"_id", "display_name", "has_phone_number"});
+        if (phones) {
+            c.addRow(new Object[] {"010-1", 1});
+            c.addRow(new Object[] {"13800000000", 2});
+        } else {
+            c.addRow(new Object[] {"7", "Li Lei", 1});
         }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        return c;
     }
 
     @Before
     public void setUp() {
         TKApplication.mbUrlZip = true;
-        Robolectric.buildContentProvider(Contacts.class).create("com.android.contacts");
+        provide("com.android.contacts", TitleBarTest::contacts);
     }
 
     private static View v(View root, int id) {
