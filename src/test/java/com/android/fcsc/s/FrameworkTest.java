@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.android.fcsc.s.activity.MainActivity;
 import com.android.fcsc.s.fragment.DycyBaseWebFragment;
-import com.android.thinkive.codescan.CaptureActivity;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageManager;
 
@@ -86,23 +85,6 @@ public class FrameworkTest {
         assertEquals("Li Lei", sent.getString("name"));
         assertEquals("13800000002", sent.getString("phone"));
         assertNotEquals(50223, funcNo(home));
-    }
-
-    /** Job 15: a tab page's 50271 opens the scan screen; its "result" returns to that page as 50272. */
-    @Test
-    public void scannedCodeReturnsToAskingTabAs50272() throws Exception {
-        String reply = page(home, "{\"funcNo\":50271,\"moduleName\":\"home\"}");
-
-        assertEquals(1, new JSONObject(reply).getInt("error_no"));
-        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(4097, scan.requestCode);
-        assertEquals(CaptureActivity.class.getName(), scan.intent.getComponent().getClassName());
-        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "T-123"));
-        idle();
-        JSONObject sent = lastToPage(home);
-        assertEquals(50272, sent.getInt("funcNo"));
-        assertEquals("T-123", sent.getString("content"));
-        assertNotEquals(50272, funcNo(goods));
     }
 
     /** sendMessage: a registered target module gets the message; with none, every web module's page does. */

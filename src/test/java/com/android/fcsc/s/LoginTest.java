@@ -73,6 +73,19 @@ public class LoginTest {
     }
 
     @Test
+    public void loginDoneWithoutGuideStillOpensMain() throws Exception {
+        openLogin();
+        assertEquals(1, code(page(web, "{\"funcNo\":70002,\"base64img\":\"\"}")));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            idleFor(100);
+            next = nextStarted();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
     public void unreadCountLinkAndClose() throws Exception {
         openLogin();
         assertEquals(1, code(page(web, "{\"funcNo\":70017,\"messageCount\":\"3\"}")));

@@ -93,5 +93,7 @@ public class PickerQrTest {
         JSONObject sent = lastToPage(web);
         assertEquals(50272, sent.getInt("funcNo"));
         assertEquals("code-123", sent.getString("content"));
+        JSONObject other = lastToPage(tab(main, 1).getWebView());
+        assertTrue(other == null || other.getInt("funcNo") != 50272);
     }
 }

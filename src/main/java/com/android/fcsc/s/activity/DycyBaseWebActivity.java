@@ -399,10 +399,6 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The first page's title is the root of the title stack, so Back returns to it.
-        if (mViewStack.empty()) {
-            mViewStack.push(titleObject);
-        }
         dealTitleBar(titleObject);
 
         LogUtil.i(TAG, "onResume--->class:" + this.getClass().getName());

@@ -31,7 +31,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page in DycyBaseWebActivity: opens pages, walks back, closes, settings (jobs 25, 27). */
+/** A page in DycyBaseWebActivity: opens pages, walks back, closes, settings (jobs 25, 27, 28). */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
     @Rule
@@ -87,16 +87,34 @@ public class WebScreenTest {
         idle();
         assertEquals("T1", title());
         assertEquals(View.GONE, screen.findViewById(R.id.iv_back).getVisibility());
-        send("{\"funcNo\":70041}");
-        assertEquals("T0", title());
-        assertEquals(2, shadowOf(web).getGoBackInvocations());
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
         assertFalse(screen.isFinishing());
-        screen.onBackPressed();
+        send("{\"funcNo\":70041}");
         assertTrue(screen.isFinishing());
 
         DycyBaseWebActivity other = start(DycyBaseWebActivity.class, screen.getIntent());
         page(other.fragment.getWebView(), "{\"funcNo\":50114}");
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void webPageRoutesUnreadCountQqChatAndContactPick() throws Exception {
+        send("{\"funcNo\":70017,\"messageCount\":\"5\"}");
+        assertEquals("5", TKApplication.hashMapValue.get("messageCount"));
+        send("{\"funcNo\":70046,\"uin\":\"800012\"}");
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012", nextStarted().getDataString());
+        send("{\"funcNo\":50222}");
+        assertEquals(4096, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void userCentreSettingsAnswerStoredSwitch() throws Exception {
+        PreferencesUtil.putInt(screen, "message_hint_status", 1);
+        UserActivity user = start(UserActivity.class, new Intent().putExtra("url", "www/u.html"));
+        page(user.getWebView(), "{\"funcNo\":70013}");
+        JSONObject sent = lastToPage(user.getWebView());
+        assertEquals(70014, sent.getInt("funcNo"));
+        assertEquals(1, sent.getInt("message_hint_status"));
     }
 
     @Test
