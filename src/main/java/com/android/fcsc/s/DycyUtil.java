@@ -11,9 +11,10 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.Toast;
 
+import com.android.fcsc.s.activity.MainActivity;
+
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -53,12 +54,7 @@ public class DycyUtil {
 	 * Bitmap 转 Base64（JPEG，质量 100，不换行）；bitmap 为 null 时返回 null
 	 */
 	public static String bitmapToBase64(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
-		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-		return Base64.encodeToString(baos.toByteArray(), Base64.NO_WRAP);
+		return MainActivity.bitmapToBase64(bitmap);
 	}
 
 	/**
