@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test helpers: plays the H5 page's part through the bridge and runs the main looper. */
@@ -42,6 +44,21 @@ public final class AppTestSupport {
         String reply = bridge.callMessage(json);
         idle();
         return reply;
+    }
+
+    /** Runs the main looper (a worker thread is involved) until done is true, at most 5 s. */
+    public static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** Waits (see await) until the last message sent to the page is funcNo, and returns it. */
+    public static JSONObject awaitToPage(final WebView webView, final int funcNo) throws Exception {
+        await(() -> lastToPage(webView) != null && lastToPage(webView).getInt("funcNo") == funcNo);
+        return lastToPage(webView);
     }
 
     /** The last message the native side sent to the page ("javascript:callMessage({...})"), or null. */

@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -89,20 +88,6 @@ public class ImageJobsTest {
         IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(cls.getName(), next.intent.getComponent().getClassName());
         return next;
-    }
-
-    /** Runs the main looper (a worker thread is involved) until done is true, at most 5 s. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private static JSONObject awaitToPage(final WebView web, final int funcNo) throws Exception {
-        await(() -> lastToPage(web) != null && lastToPage(web).getInt("funcNo") == funcNo);
-        return lastToPage(web);
     }
 
     private static void assertImage(String base64) {

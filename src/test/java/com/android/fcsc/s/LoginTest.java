@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.android.fcsc.s.AppTestSupport.idle;
+import static com.android.fcsc.s.AppTestSupport.await;
 import static com.android.fcsc.s.AppTestSupport.idleFor;
 import static com.android.fcsc.s.AppTestSupport.nextStarted;
 import static com.android.fcsc.s.AppTestSupport.page;
@@ -61,10 +61,7 @@ public class LoginTest {
         assertEquals(1, code(reply));
 
         File head = new File(DycyUtil.getSDCardPrivateCacheDir(login), "head.jpg");
-        for (int i = 0; i < 50 && head.length() < jpeg.length; i++) {
-            idle();
-            Thread.sleep(100);
-        }
+        await(() -> head.length() >= jpeg.length);
         assertArrayEquals(jpeg, Files.readAllBytes(head.toPath()));
         idleFor(10);
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -76,12 +73,8 @@ public class LoginTest {
     public void loginDoneWithoutGuideStillOpensMain() throws Exception {
         openLogin();
         assertEquals(1, code(page(web, "{\"funcNo\":70002,\"base64img\":\"\"}")));
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            idleFor(100);
-            next = nextStarted();
-        }
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        idleFor(10);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertTrue(login.isFinishing());
     }
 

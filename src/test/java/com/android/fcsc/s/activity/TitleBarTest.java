@@ -58,12 +58,7 @@ public class TitleBarTest {
 
     /** The contacts are read on a worker thread: waits (at most 5 s) for 70008. */
     private static void assertContacts(WebView web) throws Exception {
-        JSONObject sent = null;
-        for (int i = 0; i < 250 && (sent == null || sent.getInt("funcNo") != 70008); i++) {
-            Thread.sleep(20);
-            idle();
-            sent = lastToPage(web);
-        }
+        JSONObject sent = awaitToPage(web, 70008);
         assertEquals(1, sent.getInt("count"));
         JSONObject person = sent.getJSONArray("contacts").getJSONObject(0);
         assertEquals("Li Lei", person.getString("name"));

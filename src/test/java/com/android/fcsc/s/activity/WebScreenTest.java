@@ -146,12 +146,8 @@ public class WebScreenTest {
         try {
             JSONObject sent = send("{\"funcNo\":70015,\"setting_type\":2}");
             assertEquals("v1.0.0" + screen.getString(R.string.version), sent.getString("version_name"));
-            AlertDialog dialog = null;
-            for (int i = 0; i < 250 && dialog == null; i++) {
-                Thread.sleep(20);
-                idle();
-                dialog = ShadowAlertDialog.getLatestAlertDialog();
-            }
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertTrue(shadowOf(dialog).getMessage().toString().contains("2.0"));
         } finally {

@@ -26,7 +26,7 @@ import java.util.Base64;
 
 import backend.BackendServer;
 
-import static com.android.fcsc.s.AppTestSupport.idle;
+import static com.android.fcsc.s.AppTestSupport.await;
 import static com.android.fcsc.s.AppTestSupport.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,10 +88,7 @@ public class LauncherFragmentTest {
         assertEquals(1, errorNo(page(splash,
                 "{\"funcNo\":70048,\"img_id\":\"ad1.png\",\"ad_url\":\"http://127.0.0.1/ad\",\"ad_title\":\"Sale\"}")));
 
-        for (int i = 0; i < 100 && store.loadData("ad_title").isEmpty(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
+        await(() -> !store.loadData("ad_title").isEmpty());
         assertEquals(Base64.getEncoder().encodeToString(image), store.loadData("launchImage"));
         assertEquals("http://127.0.0.1/ad", store.loadData("ad_url"));
         assertEquals("Sale", store.loadData("ad_title"));
