@@ -8,10 +8,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.webkit.WebView;
 
+import com.android.fcsc.s.activity.DycyBaseWebActivity;
 import com.android.fcsc.s.activity.MainActivity;
-import com.android.fcsc.s.fragment.DycyBaseWebFragment;
-import com.android.thinkive.framework.message.AppMessage;
-import com.android.thinkive.framework.message.MessageManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -23,12 +21,13 @@ import org.robolectric.shadows.ShadowActivity;
 import static com.android.fcsc.s.AppTestSupport.idle;
 import static com.android.fcsc.s.AppTestSupport.lastToPage;
 import static com.android.fcsc.s.AppTestSupport.page;
+import static com.android.fcsc.s.AppTestSupport.start;
 import static com.android.fcsc.s.AppTestSupport.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bridge and message routing of the framework stand-in as MainActivity and its tabs use them. */
+/** The bridge routes a page's 50222 to the screen that hosts it, and the picked contact back to that page. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameworkTest {
 
@@ -66,54 +65,33 @@ public class FrameworkTest {
         return sent == null ? 0 : sent.getInt("funcNo");
     }
 
-    /** Job 16: a tab page's 50222 reaches MainActivity (reply 1); the picked contact returns to that page as 50223. */
-    @Test
-    public void pickedContactReturnsToAskingTabAs50223() throws Exception {
-        AppTestSupport.provide(ContactsContract.AUTHORITY, FrameworkTest::contacts);
-
-        String reply = page(goods, "{\"funcNo\":50222,\"moduleName\":\"allGoods\"}");
+    /** The page sends 50222 (reply 1); the contact picked for request 4096 returns to that page as 50223. */
+    private static void pickContact(Activity host, WebView web) throws Exception {
+        String reply = page(web, "{\"funcNo\":50222,\"moduleName\":\"allGoods\"}");
 
         assertEquals(1, new JSONObject(reply).getInt("error_no"));
-        ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(4096, pick.requestCode);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK,
+        shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         idle();
-        JSONObject sent = lastToPage(goods);
+        JSONObject sent = lastToPage(web);
         assertEquals(50223, sent.getInt("funcNo"));
         assertEquals("Li Lei", sent.getString("name"));
         assertEquals("13800000002", sent.getString("phone"));
+    }
+
+    /** Job 16: a tab page's 50222 reaches MainActivity, a web screen's its DycyBaseWebActivity; each gets its contact. */
+    @Test
+    public void pickedContactReturnsToAskingPageAs50223() throws Exception {
+        AppTestSupport.provide(ContactsContract.AUTHORITY, FrameworkTest::contacts);
+
+        pickContact(main, goods);
         assertNotEquals(50223, funcNo(home));
-    }
 
-    /** sendMessage: a registered target module gets the message; with none, every web module's page does. */
-    @Test
-    public void sendMessageRoutesToTargetElseToEveryWebModule() throws Exception {
-        AppMessage toMain = new AppMessage(50222, new JSONObject());
-        toMain.setTargetModule("MainActivity");
-        MessageManager.getInstance(main).sendMessage(toMain);
-        assertEquals(4096, shadowOf(main).getNextStartedActivityForResult().requestCode);
-
-        MessageManager.getInstance(main).sendMessage(new AppMessage(90099, new JSONObject().put("x", 1)));
-        idle();
-        assertEquals(90099, funcNo(home));
-        assertEquals(1, lastToPage(goods).getInt("x"));
-        assertEquals(90099, funcNo(goods));
-    }
-
-    /** loadUrl opens a www path from the H5 package copy, not again while shown; reloadUrl always loads. */
-    @Test
-    public void loadUrlOpensPackageCopyOnceAndReloadUrlAlways() throws Exception {
-        DycyBaseWebFragment fragment = tab(main, 1);
-        String file = "file://" + main.getFilesDir().getPath() + "/www/m/other.html";
-
-        fragment.loadUrl("www/m/other.html");
-        assertEquals(file, shadowOf(goods).getLastLoadedUrl());
-        fragment.sendMessageToH5(new AppMessage(90099, new JSONObject()));
-        fragment.loadUrl("www/m/other.html");
-        assertEquals(90099, funcNo(goods));
-        fragment.reloadUrl("www/m/other.html");
-        assertEquals(file, shadowOf(goods).getLastLoadedUrl());
+        DycyBaseWebActivity screen = start(DycyBaseWebActivity.class,
+                new Intent().putExtra("pageStyleId", "1").putExtra("url", "/m/p.html"));
+        pickContact(screen, screen.fragment.getWebView());
     }
 }

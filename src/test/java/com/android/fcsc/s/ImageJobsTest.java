@@ -96,11 +96,11 @@ public class ImageJobsTest {
     }
 
     @Test
-    public void image70010FromTab3Answers70012() throws Exception {
+    public void image70010FromMineTabAnswers70012() throws Exception {
         MainActivity main = startMain();
-        main.mViewpager.setCurrentItem(3);
+        main.mViewpager.setCurrentItem(4);
         idle();
-        WebView web = tab(main, 3).getWebView();
+        WebView web = tab(main, 4).getWebView();
         page(web, "{\"funcNo\":70010,\"type\":\"2\"}");
         IntentForResult picker = started(main, PhotoPickerActivity.class);
         assertEquals(5, picker.requestCode);

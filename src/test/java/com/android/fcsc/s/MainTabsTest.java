@@ -1,10 +1,13 @@
 package com.android.fcsc.s;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.fcsc.s.activity.DycyBaseWebActivity;
@@ -77,8 +80,10 @@ public class MainTabsTest {
     private void assertShows(int i) throws Exception {
         assertEquals(i, main.mViewpager.getCurrentItem());
         for (int k = 0; k < 5; k++) {
-            Object icon = ((ViewGroup) bar.getChildAt(k)).getChildAt(0).getTag();
-            assertEquals(k == i, icon.equals(SELECTED[k]));
+            ViewGroup item = (ViewGroup) bar.getChildAt(k);
+            Drawable icon = ((ImageView) item.getChildAt(0)).getDrawable();
+            assertEquals(k == i, icon.getConstantState() == main.getDrawable(SELECTED[k]).getConstantState());
+            assertEquals(Gravity.CENTER, ((TextView) item.getChildAt(1)).getGravity());
         }
         String title = "Title " + i;
         page(tab(main, i).getWebView(), "{\"funcNo\":70000,\"pageStyleId\":\"0\",\"title\":\"" + title + "\"}");

@@ -1,7 +1,9 @@
 package com.android.fcsc.s;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.webkit.WebView;
@@ -80,6 +82,9 @@ public class StartTest {
         idleFor(200);
         Intent guide = nextStarted();
         assertEquals(GuideActivity.class.getName(), started(guide));
+        // Back on the guide does not return to the splash.
+        int flags = app.getPackageManager().getActivityInfo(new ComponentName(app, LauncherActivity.class), 0).flags;
+        assertEquals(ActivityInfo.FLAG_NO_HISTORY, flags & ActivityInfo.FLAG_NO_HISTORY);
 
         GuideActivity guideActivity = start(GuideActivity.class, guide);
         guideActivity.findViewById(R.id.btn_login).performClick();

@@ -4,19 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
 /**
  * Stand-in for the WeChat SDK's factory (WeChat pay is billing: this stand-in never pays). sendReq hands the
- * request's fields (PAY_REQUEST) and the result (int extra ERR_CODE, always -2: cancelled by the user) to the app's
- * WXPayEntryActivity.
+ * result (int extra ERR_CODE, always -2: cancelled by the user) to the app's WXPayEntryActivity.
  */
 public class WXAPIFactory {
 
     public static final String ERR_CODE = "_wxapi_baseresp_errcode";
-    /** The pay request's fields as sent: appId, partnerId, prepayId, nonceStr, timeStamp, packageValue, sign. */
-    public static final String PAY_REQUEST = "_wxapi_payreq_fields";
     private static final int ERR_USER_CANCEL = -2;
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
@@ -32,11 +28,6 @@ public class WXAPIFactory {
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(ERR_CODE, ERR_USER_CANCEL);
-                if (req instanceof PayReq) {
-                    PayReq pay = (PayReq) req;
-                    String[] fields = {pay.appId, pay.partnerId, pay.prepayId, pay.nonceStr, pay.timeStamp, pay.packageValue, pay.sign};
-                    intent.putExtra(PAY_REQUEST, fields);
-                }
                 context.startActivity(intent);
                 return true;
             }

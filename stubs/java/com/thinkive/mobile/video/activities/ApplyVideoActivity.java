@@ -17,8 +17,8 @@ import android.widget.TextView;
 public class ApplyVideoActivity extends Activity {
 
     /** What the end button reports: the witness was ended by the user, not completed. */
-    public static final String RESULT = "-1";
-    public static final String RESULT_MSG = "视频见证已结束";
+    private static final String RESULT = "-1";
+    private static final String RESULT_MSG = "视频见证已结束";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -499,8 +499,8 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
 
     /**
      * Request codes: 1 is the head image picker from message 70011, 5 is the image picker from
-     * message 70010, and 4 is the identity image result. Results that are not RESULT_OK are
-     * ignored.
+     * message 70010, 4 is the identity image result and 4096 is the contact picked for 50222.
+     * Results that are not RESULT_OK are ignored.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -587,6 +587,24 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                 if (resultCode == RESULT_OK) {
                     ArrayList<String> result = data.getStringArrayListExtra("picker_result");
                     LogUtil.i(TAG, "onActivityResult--->result:" + result.get(0));
+                }
+                break;
+            case 4096:
+                if (resultCode == RESULT_OK) {
+                    // 50222 的联系人结果：{name, phone} 以 50223 回给本页
+                    Cursor cursor = getContentResolver().query(data.getData(), null, null, null, null);
+                    if (cursor != null) {
+                        cursor.moveToFirst();
+                        JSONObject contact = new JSONObject();
+                        try {
+                            contact.put("name", cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
+                            contact.put("phone", MainActivity.getContactPhone(this, cursor));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        fragment.sendMessageToH5(new AppMessage(50223, contact));
+                        cursor.close();
+                    }
                 }
                 break;
             default:

@@ -298,10 +298,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                     }
 
                     JSONObject jsonObject = (JSONObject) msg.obj;
-                    // The image result is delivered only while tab 3 is current, and the cast
-                    // assumes that tab is a DycyBaseWebFragment. On any other tab the result is
-                    // dropped after the dialog closes.
-                    if (mCurrentItem == 3) {
+                    if (mAdapter.getItem(mCurrentItem) instanceof DycyBaseWebFragment) {
                         DycyBaseWebFragment webFragment = (DycyBaseWebFragment) mAdapter.getItem(mCurrentItem);
                         webFragment.sendMessageToH5(new AppMessage(70012, jsonObject));
                     }
@@ -954,7 +951,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                         // there is none.
                         String contactName = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         // 查询联系人电话
-                        String phoneNumber = getContactPhone(cursor);
+                        String phoneNumber = getContactPhone(this, cursor);
 
                         Log.d("contactName = " + contactName + " phoneNumber = " + phoneNumber);
                         sendMessage50223(contactName, phoneNumber);
@@ -1198,10 +1195,10 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
     }
 
     // 查询联系人的电话号码
-    private String getContactPhone(Cursor cursor) {
+    static String getContactPhone(Context context, Cursor cursor) {
         String phoneNum = "";
         String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-        Cursor phone = getContentResolver().query(
+        Cursor phone = context.getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="
                         + ContactId, null, null);

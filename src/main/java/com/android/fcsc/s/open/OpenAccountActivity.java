@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.fcsc.s.R;
+import com.android.thinkive.framework.network.NetWorkService;
 import com.thinkive.mobile.video.activities.ApplyVideoActivity;
 
 import java.io.BufferedInputStream;
@@ -54,7 +55,6 @@ public class OpenAccountActivity extends Activity {
 
     public final static int FILECHOOSER_RESULTCODE = 1;
     public static final int VIDEOAUTHENTICATION = 2;
-    public static final String server_url = "http://203.0.113.10:8009/?jjrname=&jjrphone=&branchno=1052&orgreferee=compass&orgextrainfo=&anychatPhone=anychatPhone";
 
     private ValueCallback<Uri> mFileUploadCallbackFirst;
     private ValueCallback<Uri[]> mFileUploadCallbackSecond;
@@ -125,9 +125,13 @@ public class OpenAccountActivity extends Activity {
         } catch (Exception e) {
         }
 
-        // 加载URL
+        // 加载URL：没有给出时用 server.properties 里的 OPEN_ACCOUNT_URL
         if (TextUtils.isEmpty(mUrl)) {
-            mUrl = server_url;
+            try {
+                mUrl = NetWorkService.getUrl(this, "OPEN_ACCOUNT_URL");
+            } catch (Exception e) {
+                Log.e(TAG, "onCreate--->OPEN_ACCOUNT_URL", e);
+            }
         }
 
         Log.i(TAG, "onCreate--->mUrl:" + mUrl);

@@ -14,7 +14,7 @@ import com.android.thinkive.framework.theme.ThemeManager;
 
 /**
  * 底部 Tab 栏：每项是一个 LinearLayout（ImageView 图标 + TextView 标题），
- * 当前页显示选中图标；图标 ImageView 的 tag 是它显示的 drawable id。
+ * 当前页显示选中图标。
  * 点击只通知 OnItemClickListener，翻页由调用者完成。
  */
 public class IndicatorView extends LinearLayout {
@@ -48,6 +48,7 @@ public class IndicatorView extends LinearLayout {
 			TextView label = new TextView(getContext());
 			label.setText(textIds[i]);
 			label.setTextSize(11);
+			label.setGravity(Gravity.CENTER);
 			item.addView(label);
 			final int position = i;
 			item.setOnClickListener(new OnClickListener() {
@@ -75,11 +76,7 @@ public class IndicatorView extends LinearLayout {
 	/** 有主题时用主题颜色显示选中项标题 */
 	public void setTheme() {
 		if (ThemeManager.getInstance(getContext()).getThemeBean() != null) {
-			try {
-				mSelectedColor = Color.parseColor(ThemeManager.getInstance(getContext()).getThemeBean().getStyleColor());
-			} catch (RuntimeException e) {
-				return;
-			}
+			mSelectedColor = Color.parseColor(ThemeManager.getInstance(getContext()).getThemeBean().getStyleColor());
 			select(mCurrent);
 		}
 	}
@@ -91,7 +88,6 @@ public class IndicatorView extends LinearLayout {
 			int id = i == position ? mSelectedIds[i] : mNormalIds[i];
 			ImageView icon = (ImageView) item.getChildAt(0);
 			icon.setImageResource(id);
-			icon.setTag(id);
 			((TextView) item.getChildAt(1)).setTextColor(i == position ? mSelectedColor : Color.GRAY);
 		}
 	}

@@ -1,7 +1,6 @@
 package com.android.fcsc.s.wxapi;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.fcsc.s.message.handler.Message90004;
@@ -15,19 +14,8 @@ public class WXPayEntryActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        handleResult(getIntent());
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        handleResult(intent);
-    }
-
-    private void handleResult(Intent intent) {
         // The same app id Message90002 registers with.
-        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").handleIntent(intent, new Message90004());
+        WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID").handleIntent(getIntent(), new Message90004());
         finish();
     }
 }

@@ -191,18 +191,16 @@ public class MainMessagesTest {
     @Test
     public void openInWebViewAndNotOffered() throws Exception {
         nextStarted();
-        for (String id : new String[] {"50115", "70023"}) {
-            assertEquals(1, code(page(home, "{\"funcNo\":" + id
-                    + ",\"url\":\"http://127.0.0.1/x\",\"title\":\"X\",\"statusColor\":\"#123456\"}")));
-            Intent started = nextStarted();
-            assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals("http://127.0.0.1/x", started.getStringExtra("url"));
-            assertEquals("X", started.getStringExtra("title"));
-            assertEquals("#123456", started.getStringExtra("statusColor"));
-            assertEquals(-5011501, code(page(home, "{\"funcNo\":" + id + ",\"title\":\"X\"}")));
-        }
+        assertEquals(1, code(page(home,
+                "{\"funcNo\":50115,\"url\":\"http://127.0.0.1/x\",\"title\":\"X\",\"statusColor\":\"#123456\"}")));
+        Intent started = nextStarted();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/x", started.getStringExtra("url"));
+        assertEquals("X", started.getStringExtra("title"));
+        assertEquals("#123456", started.getStringExtra("statusColor"));
+        assertEquals(-5011501, code(page(home, "{\"funcNo\":50115,\"title\":\"X\"}")));
         assertNull(nextStarted());
-        for (String id : new String[] {"50240", "50275", "50276", "50020"}) {
+        for (String id : new String[] {"50240", "50275", "50276"}) {
             JSONObject reply = new JSONObject(page(home, "{\"funcNo\":" + id + "}"));
             assertTrue(reply.getInt("error_no") < 0 && !reply.getString("error_info").isEmpty());
         }

@@ -191,6 +191,10 @@ public class TitleBarTest {
             assertEquals(DycyBaseWebActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("/m/n.html", started.getStringExtra("url"));
             assertEquals("N", started.getStringExtra("title"));
+            if (cls == UserActivity.class) {
+                page(a.getWebView(), "{\"funcNo\":70000,\"pageStyleId\":\"3\",\"title\":\"Edit\"}");
+                assertEquals(a.getString(R.string.save), text(root, R.id.button_text));
+            }
             page(a.getWebView(), "{\"funcNo\":50114}");
             assertTrue(a.isFinishing());
         }

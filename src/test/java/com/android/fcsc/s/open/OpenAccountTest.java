@@ -39,12 +39,17 @@ public class OpenAccountTest {
     }
 
     @Test
-    public void pageOpensAccountScreenWithUrl() {
+    public void pageOpensAccountScreenWithUrlOrSetting() {
         page(tab(startMain(), 0).getWebView(), "{\"funcNo\":70001,\"url\":\"" + URL + "\"}");
         Intent in = nextStarted();
         assertEquals(OpenAccountActivity.class.getName(), in.getComponent().getClassName());
         OpenAccountActivity oa = start(OpenAccountActivity.class, in);
         assertEquals(URL, shadowOf((WebView) oa.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // Without a url the page comes from server.properties (this machine), not from a fixed address.
+        oa = start(OpenAccountActivity.class, new Intent());
+        assertEquals("http://127.0.0.1:18080/?jjrname=&jjrphone=&branchno=1052&orgreferee=compass&orgextrainfo=&anychatPhone=anychatPhone",
+                shadowOf((WebView) oa.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -110,6 +115,6 @@ public class OpenAccountTest {
         ApplyVideoActivity witness = start(ApplyVideoActivity.class, video);
         ((ViewGroup) ((ViewGroup) witness.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         idle();
-        assertEquals(ApplyVideoActivity.RESULT + " " + ApplyVideoActivity.RESULT_MSG, ShadowToast.getTextOfLatestToast());
+        assertEquals("-1 视频见证已结束", ShadowToast.getTextOfLatestToast());
     }
 }

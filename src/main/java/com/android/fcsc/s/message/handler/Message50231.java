@@ -278,8 +278,8 @@ public class Message50231 implements IMessageHandler, IConstant
 				LogUtil.i(TAG, "onError--->platform:" + platform);
 			}
 			
-			// A failure is shown only as a toast; no reply message is sent from here.
 			Toast.makeText(mContext.getApplicationContext(), "分享失败！", Toast.LENGTH_SHORT).show();
+			sendMessage50232(miShareType, "-1", throwable.getMessage());
 		}
 		
 		@Override
@@ -293,6 +293,7 @@ public class Message50231 implements IMessageHandler, IConstant
 			if ("1".equals(miShareType) && !mbHasSinaClient)
 			{
 			}
+			sendMessage50232(miShareType, "0", "");
 		}
 		
 		@Override

@@ -7,7 +7,8 @@ import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 
 /**
- * 50240: the code does not tell what it does, so it answers that the function is not offered.
+ * 暂不提供的功能，回复“该功能暂不提供”
+ * 50240
  */
 public class Message50240 implements IMessageHandler {
 

@@ -12,6 +12,7 @@ import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.util.Log;
+import com.android.thinkive.framework.view.MyWebView;
 import com.android.thinkive.viewlibrary.wheelview.OptionsPopupWindow;
 
 import java.util.ArrayList;
@@ -219,8 +220,7 @@ public class Message50252 implements IMessageHandler
             LogUtil.i(TAG, "itemCallback--->mSourceModule:" + mSourceModule);
             LogUtil.i(TAG, "itemCallback--->value:" + value);
 
-            contentData.put("funcNo", appMessage.getMsgId());
-            mWebView.loadUrl("javascript:callMessage(" + contentData + ")");
+            ((MyWebView) mWebView).sendMessageToH5(appMessage);
         }
         catch (JSONException e)
         {

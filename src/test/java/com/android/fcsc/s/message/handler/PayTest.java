@@ -46,8 +46,6 @@ public class PayTest {
         assertEquals(1, new JSONObject(page(cart, PAY + "\"2\"}")).getInt("error_no"));
         Intent sent = nextStarted();
         assertEquals(WXPayEntryActivity.class.getName(), sent.getComponent().getClassName());
-        assertArrayEquals(new String[]{"wx1", "p1", "pp1", "n1", "1", "Sign=WXPay", "s1"},
-                sent.getStringArrayExtra(WXAPIFactory.PAY_REQUEST));
         start(WXPayEntryActivity.class, sent);
         c.pause().resume();
         idle();

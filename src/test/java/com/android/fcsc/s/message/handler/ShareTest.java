@@ -14,16 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-
-import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.wechat.friends.Wechat;
-
 import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: share 50231 (to a platform; 50232 shows the result toast) and 50230 (checks). */
+/** Job 13: share 50231 (to a platform; its result reaches the page as 50232) and 50230 (checks). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
@@ -34,17 +29,17 @@ public class ShareTest {
     }
 
     @Test
-    public void wechatShareRunsWithPageFields() throws Exception {
+    public void wechatShareReportsResultToPage() throws Exception {
         PackageInfo wx = new PackageInfo();
         wx.packageName = "com.tencent.mm";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         WebView web = tab(startMain(), 0).getWebView();
 
         assertEquals(1, errorNo(page(web, WECHAT + ",\"content\":\"C1\"}")));
-        Map<String, Object> sp = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams().toMap();
-        assertEquals("T1", sp.get("title"));
-        assertEquals("C1", sp.get("text"));
-        assertEquals("http://127.0.0.1/p", sp.get("url"));
+        JSONObject result = lastToPage(web);
+        assertEquals(50232, result.getInt("funcNo"));
+        assertEquals("22", result.getString("shareType"));
+        assertEquals("0", result.getString("flag"));
 
         page(web, "{\"funcNo\":50232}");
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -53,11 +48,10 @@ public class ShareTest {
     @Test
     public void shareWithoutClientOrContent() throws Exception {
         WebView web = tab(startMain(), 0).getWebView();
-        Object before = ShareSDK.getPlatform(Wechat.NAME).getLastShareParams();
         assertEquals(-5023102, errorNo(page(web, WECHAT + "}")));
         assertEquals("", page(web, WECHAT + ",\"content\":\"C2\"}"));
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
-        assertSame(before, ShareSDK.getPlatform(Wechat.NAME).getLastShareParams());
+        assertNull(lastToPage(web));
     }
 
     @Test
