@@ -30,6 +30,7 @@ public class MyActivity extends Activity {
     String org_id;
 
     private Button btn1;
+    private VideoReceiver videoReceiver;
     /**
      * Called when the activity is first created.
      * @param savedInstanceState If the activity is being re-initialized after
@@ -42,9 +43,9 @@ public class MyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getResourceID(this,"layout","activity_my"));
         btn1 = (Button)findViewById(R.id.button);
-        VideoReceiver videoReceiver = new VideoReceiver();
+        videoReceiver = new VideoReceiver();
         // Only broadcasts whose action is exactly "com.thinkive.mobile.video" reach VideoReceiver,
-        // and only while it stays registered.
+        // while this screen lives (it is unregistered in onDestroy).
         IntentFilter intentFilter = new IntentFilter("com.thinkive.mobile.video");
         registerReceiver(videoReceiver,intentFilter);
 
@@ -66,6 +67,12 @@ public class MyActivity extends Activity {
                 startActivity(intent);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(videoReceiver);
+        super.onDestroy();
     }
 
 }

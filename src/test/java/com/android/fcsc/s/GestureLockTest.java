@@ -2,12 +2,14 @@ package com.android.fcsc.s;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.android.fcsc.s.activity.MainActivity;
+import com.android.fcsc.s.receiver.ScreenReceiver;
 import com.android.fcsc.s.service.GestureLockService;
 import com.android.thinkive.framework.util.PreferencesUtil;
 import com.android.thinkive.gesturelock.GestureLockActivity;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
@@ -97,6 +100,7 @@ public class GestureLockTest {
 
         controller.pause().resume();
         idle();
+        assertEquals(1, screenReceivers());
         assertNull(alarms().getNextScheduledAlarm());
         draw(lockScreen(), "357");
         assertReply(web, "50265", "0", "3");
@@ -118,6 +122,14 @@ public class GestureLockTest {
         draw(lock, "852");
         assertTrue(lock.isFinishing());
         assertReply(web, "50265", "-1", "3");
+
+        // the page's errorNum sets how many tries the verify screen allows
+        send("{\"funcNo\":50261,\"account\":\"u1\",\"errorNum\":\"2\"}");
+        lock = lockScreen();
+        draw(lock, "1");
+        assertFalse(lock.isFinishing());
+        draw(lock, "2");
+        assertTrue(lock.isFinishing());
 
         send("{\"funcNo\":50261,\"account\":\"u1\"}");
         lockScreen().getWindow().getDecorView().findViewWithTag("其他账号").performClick();
@@ -158,6 +170,14 @@ public class GestureLockTest {
     private void broadcast(String reason) {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
         idle();
+    }
+
+    private int screenReceivers() {
+        int n = 0;
+        for (ShadowApplication.Wrapper w : shadowOf((Application) app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof ScreenReceiver) n++;
+        }
+        return n;
     }
 
     private ShadowAlarmManager alarms() {

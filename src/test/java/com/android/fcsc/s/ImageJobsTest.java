@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -200,8 +201,11 @@ public class ImageJobsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         jpg(new File(output.getPath()));
-        shadowOf(doc).receiveResult(camera.intent, RESULT_OK, null);
-        await(() -> ((ImageView) doc.findViewById(R.id.iv_image)).getDrawable() != null);
+        // the camera wrote the file and answers with an Intent that holds no bitmap
+        shadowOf(doc).receiveResult(camera.intent, RESULT_OK, new Intent());
+        // the photo is loaded and shown for confirming: the title gives way to "use"
+        await(() -> (doc.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE) == 0);
+        assertNotNull(((ImageView) doc.findViewById(R.id.iv_image)).getDrawable());
         shadowOf(doc).clickMenuItem(R.id.action_use);
         shadowOf(user).receiveResult(head.intent, shadowOf(doc).getResultCode(), shadowOf(doc).getResultIntent());
         sent = lastToPage(view);
@@ -265,6 +269,8 @@ public class ImageJobsTest {
         IntentForResult camera = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals("head_bk.jpg", ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        shadowOf(select).receiveResult(camera.intent, RESULT_OK, new Intent());
+        assertEquals("com.android.camera.action.CROP", shadowOf(select).getNextStartedActivityForResult().intent.getAction());
         select.findViewById(R.id.button_select_picture).performClick();
         IntentForResult gallery = shadowOf(select).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());

@@ -1,6 +1,10 @@
 package com.android.fcsc.s;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -14,14 +18,19 @@ import com.android.fcsc.s.activity.DycyBaseWebActivity;
 import com.android.fcsc.s.activity.LoginActivity;
 import com.android.fcsc.s.activity.MainActivity;
 import com.android.fcsc.s.activity.UserActivity3;
+import com.android.fcsc.s.fragment.DycyBaseWebFragment;
 import com.android.fcsc.s.widget.IndicatorView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import static com.android.fcsc.s.AppTestSupport.idle;
 import static com.android.fcsc.s.AppTestSupport.idleFor;
 import static com.android.fcsc.s.AppTestSupport.nextStarted;
 import static com.android.fcsc.s.AppTestSupport.page;
@@ -103,6 +112,40 @@ public class MainTabsTest {
         assertShows(3);
         swipe(main.mViewpager.getWidth() * 3 / 4);
         assertShows(2);
+    }
+
+    @Test
+    public void resumedMainScreenStaysResumedAndRestoredTabsKeepRemotePages() {
+        final String[] last = {null};
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { }
+            public void onActivityStarted(Activity a) { }
+            public void onActivityResumed(Activity a) { last[0] = "resumed"; }
+            public void onActivityPaused(Activity a) { last[0] = "paused"; }
+            public void onActivityStopped(Activity a) { }
+            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            public void onActivityDestroyed(Activity a) { }
+        });
+        TKApplication.mbUrlZip = false;
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            assertEquals("resumed", last[0]);
+
+            controller.recreate();
+            idle();
+            int tabs = 0;
+            for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+                if (f instanceof DycyBaseWebFragment) {
+                    tabs++;
+                    assertTrue(shadowOf(((DycyBaseWebFragment) f).getWebView()).getLastLoadedUrl().startsWith("https://"));
+                }
+            }
+            assertEquals(5, tabs);
+            page(tab(controller.get(), 0).getWebView(), "{\"funcNo\":70000,\"pageStyleId\":\"0\",\"title\":\"T\"}");
+            assertEquals("T", ((TextView) tab(controller.get(), 0).getView().findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            TKApplication.mbUrlZip = true;
+        }
     }
 
     @Test

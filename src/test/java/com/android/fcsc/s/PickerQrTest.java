@@ -34,8 +34,12 @@ public class PickerQrTest {
 
     /** The page asks for the picker; the user confirms; returns what the page got back. */
     private static JSONObject pick(WebView web, int column, String selector) throws Exception {
+        return pick(web, column, selector, DATA);
+    }
+
+    private static JSONObject pick(WebView web, int column, String selector, String data) throws Exception {
         String reply = page(web, "{\"funcNo\":50252,\"column\":" + column + ",\"selector\":\"" + selector
-                + "\",\"data\":" + JSONObject.quote(DATA) + "}");
+                + "\",\"data\":" + JSONObject.quote(data) + "}");
         assertEquals(1, new JSONObject(reply).getInt("error_no"));
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
@@ -62,6 +66,14 @@ public class PickerQrTest {
         assertEquals(50253, sent.getInt("funcNo"));
         assertEquals("A", sent.getString("value"));
         assertEquals("s1", sent.getString("selector"));
+    }
+
+    @Test
+    public void pickerEntryWithoutChildrenKeepsRowsInLine() throws Exception {
+        WebView web = tab(startMain(), 0).getWebView();
+        String data = "[{\"label\":\"x\",\"value\":\"X\"},{\"label\":\"y\",\"value\":\"Y\","
+                + "\"children\":[{\"label\":\"z\",\"value\":\"Z\"}]}]";
+        assertEquals("X|", pick(web, 2, "s2", data).getString("value"));
     }
 
     @Test

@@ -148,6 +148,18 @@ public class StartTest {
     }
 
     @Test
+    public void splashLeftDuringTheWaitGoesOnWhenBack() {
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        idleFor(1000);
+        launcher.pause();
+        idleFor(5000);
+        assertNull(nextStarted());
+        launcher.resume();
+        idleFor(4100);
+        assertEquals(GuideActivity.class.getName(), started(nextStarted()));
+    }
+
+    @Test
     public void skipOpensGuideWithoutWaiting() {
         new DatabaseStorage(app).saveData("token_id", "");
         page(splash(), "{\"funcNo\":70045}");

@@ -329,7 +329,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
         if (TKApplication.mbUrlZip) {
             mUrl = "www" + mUrl;
         } else {
-            mUrl = "http://www.app-host.example" + mUrl;
+            mUrl = "https://www.app-host.example" + mUrl;
         }
         // A new fragment is created for each onCreate and replaces whatever is in fragmentLayout.
         fragment = new DycyBaseWebFragment();
@@ -1382,7 +1382,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                         if (TKApplication.mbUrlZip) {
                             intent.putExtra("url", "www" + "/m/dycylogin/loginIndex.html");
                         } else {
-                            intent.putExtra("url", "http://www.app-host.example" + "/m/login/index.html");
+                            intent.putExtra("url", "https://www.app-host.example" + "/m/login/index.html");
                         }
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     } else if (url != null && url.contains("setPass.html")) {

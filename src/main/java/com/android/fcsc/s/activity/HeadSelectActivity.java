@@ -187,10 +187,10 @@ public class HeadSelectActivity extends AppCompatActivity implements IConstant{
                 break;
             case 2:
                 if(resultCode == RESULT_OK){
-                    // A camera given EXTRA_OUTPUT writes to that file and may return no Intent. In
-                    // that case the image is read back from the *_bk.jpg file chosen when the
-                    // camera was launched.
-                    if(data != null){
+                    // A camera given EXTRA_OUTPUT writes to that file and may return no Intent, or
+                    // one without a "data" bitmap. In that case the image is read back from the
+                    // *_bk.jpg file chosen when the camera was launched.
+                    if(data != null && data.getParcelableExtra("data") != null){
                         Bundle extras = data.getExtras();
                         Bitmap bitmap = data.getParcelableExtra("data");
                         mImageView.setImageBitmap(bitmap);
@@ -300,11 +300,14 @@ public class HeadSelectActivity extends AppCompatActivity implements IConstant{
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        if(cursor.moveToFirst()){
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+        try{
+            if(cursor.moveToFirst()){
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
+        }finally{
+            cursor.close();
         }
-        cursor.close();
         if(Debug){
             LogUtil.i(TAG, "getRealPathFromURI--->contentUri:"+ contentUri);
         }

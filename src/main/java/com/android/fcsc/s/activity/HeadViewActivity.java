@@ -357,10 +357,10 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
                 break;
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
-                    // With EXTRA_OUTPUT set, the camera may skip the data intent and write only
-                    // the file. If data is present, its "data" bitmap is shown and the menu stays
-                    // in the picking state.
-                    if (data != null) {
+                    // With EXTRA_OUTPUT set, the camera may skip the data intent or its "data"
+                    // bitmap and write only the file. If the bitmap is present, it is shown and
+                    // the menu stays in the picking state.
+                    if (data != null && data.getParcelableExtra("data") != null) {
                         Bundle extras = data.getExtras();
                         Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
                         mImageView.setImageBitmap(bitmap);
@@ -479,11 +479,14 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
         String res = null;
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
-        if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+        try {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         if (Debug) {
             LogUtil.i(TAG, "getRealPathFromURI--->contentUri:" + contentUri);
         }

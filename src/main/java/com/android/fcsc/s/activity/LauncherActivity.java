@@ -99,10 +99,10 @@ public class LauncherActivity extends FragmentActivity implements IConstant {
 	}
 	
 	private void preLoadAssertUrl() {
-		WebViewManager.getInstance().preLoad("http://www.mall.example/m/home/index.html", "dycyhome", true);
-		WebViewManager.getInstance().preLoad("http://www.mall.example/m/allGoods/index.html", "dycycustomer", true);
-		WebViewManager.getInstance().preLoad("http://www.mall.example/m/newest/index.html", "dycydiscovery", true);
-		WebViewManager.getInstance().preLoad("http://www.mall.example/m/shoppingCart/index.html", "dycycommunity", true);
+		WebViewManager.getInstance().preLoad("https://www.mall.example/m/home/index.html", "dycyhome", true);
+		WebViewManager.getInstance().preLoad("https://www.mall.example/m/allGoods/index.html", "dycycustomer", true);
+		WebViewManager.getInstance().preLoad("https://www.mall.example/m/newest/index.html", "dycydiscovery", true);
+		WebViewManager.getInstance().preLoad("https://www.mall.example/m/shoppingCart/index.html", "dycycommunity", true);
 	}
 
 }

@@ -51,7 +51,7 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 
 	private static final int LAUNCHER_TIME = 1;
 	public static final String url = "www/m/dycylogin/loginIndex.html";
-	public static final String assert_url = "http://www.mall.example/m/login/index.html";
+	public static final String assert_url = "https://www.mall.example/m/login/index.html";
 	protected Context mContext;
 
 	/**
@@ -175,6 +175,13 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 			}else {
 				mUrl = assert_url;
 			}
+		}
+		// 没有传入时：默认带返回键的标题栏，默认登录页
+		if (TextUtils.isEmpty(mPageStyleId)) {
+			mPageStyleId = "1";
+		}
+		if (mUrl == null) {
+			mUrl = TKApplication.mbUrlZip ? url : assert_url;
 		}
 		JSONObject obj = new JSONObject();
 		try {

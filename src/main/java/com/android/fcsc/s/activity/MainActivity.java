@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                     if (TKApplication.mbUrlZip) {
                         intent.putExtra("url", "www/m/dycyhome/myIndex.html");
                     } else {
-                        intent.putExtra("url", "http://www.mall.example/m/dycyhome/myIndex.html");
+                        intent.putExtra("url", "https://www.mall.example/m/dycyhome/myIndex.html");
                     }
 
                     startActivity(intent);
@@ -270,7 +270,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                     if (TKApplication.mbUrlZip) {
                         intent.putExtra("url", "www/m/dycyhome/noticeIndex.html");
                     } else {
-                        intent.putExtra("url", "http://www.mall.example/m/dycyhome/noticeIndex.html");
+                        intent.putExtra("url", "https://www.mall.example/m/dycyhome/noticeIndex.html");
                     }
                     startActivity(intent);
                 }
@@ -540,7 +540,6 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
     @Override
     protected void onResume() {
         super.onResume();
-        super.onPause();
 
         LogUtil.i(TAG, "onResume--->:");
 
@@ -1122,13 +1121,18 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
      */
     public class FragmentAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragments = new ArrayList<>();
+        private final FragmentManager mFragmentManager;
 
         public FragmentAdapter(FragmentManager fm) {
             super(fm);
+            mFragmentManager = fm;
         }
 
         public void addFragment(Fragment fragment) {
-            mFragments.add(fragment);
+            // A recreated activity keeps the page the FragmentManager restored under the pager's
+            // tag, so that messages reach the fragments that are shown.
+            Fragment restored = mFragmentManager.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + mFragments.size());
+            mFragments.add(restored != null ? restored : fragment);
         }
 
         public List<Fragment> getmFragments() {
@@ -1209,6 +1213,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                     .getString(phone
                             .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
         }
+        phone.close();
         return phoneNum;
     }
 
@@ -1443,6 +1448,11 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
      * @param context
      */
     private void registerScreenReceiver(Context context) {
+        // Registered once, on the first resume; it stays while paused (the screen turns off then)
+        // and is unregistered in onDestroy.
+        if (null != mScreenReceiver) {
+            return;
+        }
         mScreenReceiver = new ScreenReceiver();
         // ACTION_SCREEN_ON and ACTION_SCREEN_OFF are delivered only to receivers registered at run
         // time, which is why this is done in code.
@@ -1586,7 +1596,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             if (TKApplication.mbUrlZip) {
                 titleObject0.put("url", "www/m/dycyhome/index.html");
             } else {
-                titleObject0.put("url", "http://www.mall.example/m/home/index.html");
+                titleObject0.put("url", "https://www.mall.example/m/home/index.html");
             }
             mViewStack0.push(titleObject0);
 
@@ -1595,7 +1605,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             if (TKApplication.mbUrlZip) {
                 titleObject1.put("url", "www/m/dycycustomer/index.html");
             } else {
-                titleObject1.put("url", "http://www.mall.example/m/allGoods/index.html");
+                titleObject1.put("url", "https://www.mall.example/m/allGoods/index.html");
             }
             mViewStack1.push(titleObject1);
 
@@ -1604,7 +1614,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             if (TKApplication.mbUrlZip) {
                 titleObject2.put("url", "www/m/dycydiscovery/index.html");
             } else {
-                titleObject2.put("url", "http://www.mall.example/m/newest/index.html");
+                titleObject2.put("url", "https://www.mall.example/m/newest/index.html");
             }
             mViewStack2.push(titleObject2);
 
@@ -1613,7 +1623,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             if (TKApplication.mbUrlZip) {
                 titleObject3.put("url", "www/m/dycyhome/help.html");
             } else {
-                titleObject3.put("url", "http://www.mall.example/m/shoppingCart/index.html");
+                titleObject3.put("url", "https://www.mall.example/m/shoppingCart/index.html");
             }
             mViewStack3.push(titleObject3);
 
@@ -1622,7 +1632,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
             if (TKApplication.mbUrlZip) {
                 titleObject4.put("url", "www/m/dycycommunity/index.html");
             } else {
-                titleObject4.put("url", "http://www.mall.example/m/mine/index.html");
+                titleObject4.put("url", "https://www.mall.example/m/mine/index.html");
             }
             mViewStack4.push(titleObject4);
         } catch (JSONException e) {

@@ -44,7 +44,7 @@ public class MessageActivity extends BaseWebActivity implements IModule, IConsta
 	private static final int LAUNCHER_TIME = 1000;
 
 	public final static String url = "www/m/dycyhome/noticeIndex.html";
-	public final static String assert_url = "http://www.app.example/m/dycyhome/noticeIndex.html";
+	public final static String assert_url = "https://www.app.example/m/dycyhome/noticeIndex.html";
 	/** 保存回退界面一般是webview */
 	protected WebView mWebView = null;
 
@@ -83,6 +83,9 @@ public class MessageActivity extends BaseWebActivity implements IModule, IConsta
 			} else {
 				mUrl = assert_url;
 			}
+		}
+		if (mUrl == null) {
+			mUrl = TKApplication.mbUrlZip ? url : assert_url;
 		}
 		mTitleView = View.inflate(this, R.layout.home_title_view, null);
 

@@ -75,7 +75,7 @@ public class UserActivity extends BaseWebActivity implements IModule, IConstant 
     protected View mTitleView;
     private String mUrl;
     public static final String url = "www/m/dycyhome/myIndex.html";
-    public static final String assert_url = "http://www.app-host.example/m/dycyhome/myIndex.html";
+    public static final String assert_url = "https://www.app-host.example/m/dycyhome/myIndex.html";
     private String msImageType;
     private String mCameraPhotoPath;
     public static final String MESSAGE_HINT_STATUS = "message_hint_status";
@@ -284,6 +284,9 @@ public class UserActivity extends BaseWebActivity implements IModule, IConstant 
             } else {
                 mUrl = assert_url;
             }
+        }
+        if (mUrl == null) {
+            mUrl = TKApplication.mbUrlZip ? url : assert_url;
         }
         mTitleView = View.inflate(mContext, R.layout.home_title_view, null);
         mRlTitle = (RelativeLayout) mTitleView.findViewById(R.id.rl_title);

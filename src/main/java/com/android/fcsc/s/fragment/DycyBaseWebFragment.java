@@ -79,8 +79,8 @@ public class DycyBaseWebFragment extends BaseWebFragment implements IConstant {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof MainActivity) {
-            // Only a MainActivity host supplies a handler. Title-bar clicks post to it, and with
-            // any other host it stays null.
+            // Only a MainActivity host supplies a handler. Title-bar clicks post to it; with any
+            // other host it stays null and the clicks do nothing.
             mHandler = ((MainActivity) activity).getmHandler();
         }
         mActivity = activity;
@@ -387,6 +387,9 @@ public class DycyBaseWebFragment extends BaseWebFragment implements IConstant {
 
         @Override
         public void onClick(View v) {
+            if (mHandler == null) {
+                return;
+            }
             // Head and head menu both send 2001, back sends 2000 and message sends 2002.
             if (mImageViewHead == v || mImageViewHeadMenu == v) {
                 mHandler.sendEmptyMessage(2001);

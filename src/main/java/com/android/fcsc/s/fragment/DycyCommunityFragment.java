@@ -36,7 +36,7 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
      * A relative path is used when mbUrlZip is set. Otherwise the absolute URL below is loaded.
      */
     public final static String url = "www/m/dycyhome/help.html";
-    public final static String assert_url = "http://shop.example/m/shoppingCart/index.html";
+    public final static String assert_url = "https://shop.example/m/shoppingCart/index.html";
 
     private BaseWebViewLinearlayout mRootLayout;
 
@@ -163,7 +163,7 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This marker makes a restored view load the relative url, whatever mbUrlZip says.
+        // This marker makes a restored view load its page again, chosen by mbUrlZip.
         outState.putInt("loadurl", 1);
     }
 
@@ -172,7 +172,7 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
         super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             if (savedInstanceState.getInt("loadurl") == 1) {
-                loadUrl(url);
+                loadUrl(TKApplication.mbUrlZip ? url : assert_url);
             }
         }
     }

@@ -22,7 +22,7 @@ public class DycyCustomerFragment  extends DycyBaseWebFragment implements IWebMo
 	protected final String TAG = getClass().getSimpleName();
 	protected final boolean Debug = true;
 	public static final String  url = "www/m/dycycustomer/index.html";
-	public static final String assert_url = "http://www.shop.example/m/allGoods/index.html";	
+	public static final String assert_url = "https://www.shop.example/m/allGoods/index.html";	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,7 +104,7 @@ public class DycyCustomerFragment  extends DycyBaseWebFragment implements IWebMo
 		super.onViewStateRestored(savedInstanceState);
 		if(savedInstanceState!= null ){
 			if(savedInstanceState.getInt("loadurl")==1){
-				loadUrl(url);
+				loadUrl(TKApplication.mbUrlZip ? url : assert_url);
 			}
 		}
 		Log.e("DycyCustomerFragment", "onViewStateRestored");

@@ -18,7 +18,7 @@ import com.android.thinkive.framework.module.IWebModule;
 public class DycyDiscoveryFragment extends DycyBaseWebFragment implements IWebModule, IConstant {
 	protected final String TAG = getClass().getSimpleName();
 	public static final String url = "www/m/dycydiscovery/index.html";
-	public static final String assert_url = "http://www.mall.example/m/newest/index.html";
+	public static final String assert_url = "https://www.mall.example/m/newest/index.html";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -29,7 +29,7 @@ public class DycyHomeFragment extends DycyBaseWebFragment
 	protected final String TAG = getClass().getSimpleName();
 	protected final boolean Debug = true;
 	public static final String url = "www/m/dycyhome/index.html";
-	public static final String assert_url = "http://www.shop.example/m/home/index.html";
+	public static final String assert_url = "https://www.shop.example/m/home/index.html";
 	private ProgressDialog mProgressDialog;
 
 	@Override
@@ -191,7 +191,7 @@ public class DycyHomeFragment extends DycyBaseWebFragment
 		super.onViewStateRestored(savedInstanceState);
 		if (savedInstanceState != null) {
 			if (savedInstanceState.getInt("loadurl") == 1) {
-				loadUrl(url);
+				loadUrl(TKApplication.mbUrlZip ? url : assert_url);
 			}
 		}
 	}

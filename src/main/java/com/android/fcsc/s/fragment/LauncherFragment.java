@@ -54,7 +54,7 @@ public class LauncherFragment extends BaseWebFragment implements IWebModule,ICon
     protected final boolean Debug = true;
 
     public static final String url = "www/m/dycylogin/adverts.html";
-    public static final String assert_url ="http://www.shop.example/m/dycylogin/adverts.html";
+    public static final String assert_url ="https://www.shop.example/m/dycylogin/adverts.html";
     
     public final static String IS_FIRST_LAUNCHER = "is_first_launcher";
     private final static int LAUNCHER_TIME = 4000;
@@ -116,6 +116,13 @@ public class LauncherFragment extends BaseWebFragment implements IWebModule,ICon
     @Override
     public void onResume() {
         super.onResume();
+        // onPause removes the registration and the pending launch: restore both, so that once the
+        // H5 package is ready the launcher goes on again.
+        ModuleManager.getInstance().registerModule(this,"Launcher");
+        if (WebViewManager.getInstance().getH5UnZipState() == WebViewManager.unZipState.STATUS_FINISHED
+                && !mHandler.hasMessages(LAUNCHER_FLAG1)) {
+            mHandler.sendEmptyMessageDelayed(LAUNCHER_FLAG1, LAUNCHER_TIME);
+        }
     }
 
     @Override

@@ -29,7 +29,7 @@ public class YyxgMineFragment extends DycyBaseWebFragment implements IWebModule,
 {
 	public static final String url = "www/m/dycycommunity/index.html";
 	
-	public static final String assert_url = "http://www.portal.example/m/mine/index.html";
+	public static final String assert_url = "https://www.portal.example/m/mine/index.html";
 	
 	protected final String TAG = getClass().getSimpleName();
 	
@@ -185,10 +185,10 @@ public class YyxgMineFragment extends DycyBaseWebFragment implements IWebModule,
 	public void onViewStateRestored(Bundle savedInstanceState)
 	{
 		super.onViewStateRestored(savedInstanceState);
-		// A restored instance always loads url, the relative path, whatever mbUrlZip holds.
+		// A restored instance loads its page again, chosen by mbUrlZip.
 		if (savedInstanceState != null && savedInstanceState.getInt("loadurl") == 1)
 		{
-			loadUrl(url);
+			loadUrl(TKApplication.mbUrlZip ? url : assert_url);
 		}
 	}
 	

@@ -151,7 +151,7 @@ public class OpenAccountActivity extends Activity {
                     Log.i(TAG, "onActivityResult data = " + data);
                     Log.i(TAG, "onActivityResult mCameraPhotoPath = " + mCameraPhotoPath);
 
-                    if (null == data) {
+                    if (null == data || null == data.getData()) {
                         if (mCameraPhotoPath != null) {
                             Uri[] results = new Uri[]{Uri.parse(mCameraPhotoPath)};
                             if (mFileUploadCallbackFirst != null) {
@@ -179,7 +179,7 @@ public class OpenAccountActivity extends Activity {
                                 mFileUploadCallbackFirst.onReceiveValue(tempUri);
                                 mFileUploadCallbackFirst = null;
                             } else {
-                                mFileUploadCallbackFirst.onReceiveValue(Uri.parse(mCameraPhotoPath));
+                                mFileUploadCallbackFirst.onReceiveValue(uri);
                                 mFileUploadCallbackFirst = null;
                             }
                         } else if (mFileUploadCallbackSecond != null) {
@@ -190,7 +190,7 @@ public class OpenAccountActivity extends Activity {
                             Uri tempUri = getNewUri(uri);
 
                             if (tempUri != null) {
-                                Uri[] results = new Uri[]{Uri.parse(uri.toString())};
+                                Uri[] results = new Uri[]{Uri.parse(tempUri.toString())};
                                 mFileUploadCallbackSecond.onReceiveValue(results);
                                 mFileUploadCallbackSecond = null;
                             } else {
@@ -629,9 +629,11 @@ public class OpenAccountActivity extends Activity {
         if ("content".equals(uri.getScheme())) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = mContext.getContentResolver().query(uri, filePathColumn, null, null, null);
-            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            filePath = cursor.getString(columnIndex);
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (columnIndex >= 0 && cursor.moveToFirst()) {
+                filePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
         } else if ("file".equals(uri.getScheme())) {
             filePath = uri.getEncodedPath();
             if (filePath != null) {
@@ -676,6 +678,10 @@ public class OpenAccountActivity extends Activity {
 
         // 根据路径解析图像
         Bitmap bitmap = decodeSampledBitmapFromFile(filePath, 800, 600);
+        if (bitmap == null) {
+            // 没有可读的文件路径：无法转换
+            return null;
+        }
         Log.i(TAG, "getNewUri bitmap.length = " + bitmap.getByteCount());
 
         // 将图片转成jpeg图片，转成新的Uri

@@ -174,6 +174,16 @@ public class TitleBarTest {
     }
 
     @Test
+    public void screensStartedWithoutUrlOrStyleOpenTheirOwnPage() {
+        Class<?>[] screens = {UserActivity.class, MessageActivity.class, LoginActivity.class};
+        String[] pages = {UserActivity.url, MessageActivity.url, LoginActivity.url};
+        for (int i = 0; i < screens.length; i++) {
+            BaseWebActivity a = start((Class<? extends BaseWebActivity>) screens[i], new Intent());
+            assertTrue(shadowOf(a.getWebView()).getLastLoadedUrl().endsWith("/" + pages[i]));
+        }
+    }
+
+    @Test
     public void userAndMessageScreensTitleOpenAndClose() throws Exception {
         for (Class<? extends BaseWebActivity> cls : new Class[] {UserActivity.class, MessageActivity.class}) {
             BaseWebActivity a = start(cls, new Intent().putExtra("url", "www/m/p.html"));

@@ -78,6 +78,17 @@ public class WebScreenTest {
     }
 
     @Test
+    public void remotePageLoadsOverHttps() {
+        TKApplication.mbUrlZip = false;
+        try {
+            DycyBaseWebActivity remote = start(DycyBaseWebActivity.class, screen.getIntent());
+            assertEquals("https://www.app-host.example/m/p.html", shadowOf(remote.fragment.getWebView()).getLastLoadedUrl());
+        } finally {
+            TKApplication.mbUrlZip = true;
+        }
+    }
+
+    @Test
     public void backWalksTitlesThenCloses() throws Exception {
         shadowOf(web).setCanGoBack(true);
         send("{\"funcNo\":70000,\"pageStyleId\":\"0\",\"title\":\"T1\"}");

@@ -3,6 +3,7 @@ package com.android.fcsc.s.open;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -82,26 +83,62 @@ public class OpenAccountTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         OpenAccountActivity oa = open();
+        ShadowActivity.IntentForResult chooser = chooseFile(oa);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        jpg(new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+
+        // the camera answers with an Intent that holds no data
+        shadowOf(oa).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, got[0].length);
+        assertTrue(new File(got[0][0].getPath()).length() > 0);
+    }
+
+    @Test
+    public void fileInputGetsPickedImageAsNewJpeg() throws Exception {
+        final File picked = jpg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg"));
+        provide(MediaStore.AUTHORITY, (uri, p, s) -> {
+            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            c.addRow(new Object[] {picked.getPath()});
+            return c;
+        });
+        provide("docs", (uri, p, s) -> new MatrixCursor(new String[] {"_display_name"}));
+        OpenAccountActivity oa = open();
+
+        ShadowActivity.IntentForResult chooser = chooseFile(oa);
+        shadowOf(oa).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        assertEquals("file", got[0][0].getScheme());
+        assertNotEquals(picked.getPath(), got[0][0].getPath());
+        assertTrue(new File(got[0][0].getPath()).length() > 0);
+
+        // a provider without a file path column is answered, not a crash
+        chooser = chooseFile(oa);
+        Uri[] pending = got[0];
+        shadowOf(oa).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/1")));
+        assertNotSame(pending, got[0]);
+    }
+
+    private final Uri[][] got = new Uri[1][];
+
+    /** The page's file input opens the chooser; what it is given lands in got[0]. */
+    private ShadowActivity.IntentForResult chooseFile(OpenAccountActivity oa) {
         WebView web = oa.findViewById(R.id.webView);
-        final Uri[][] got = new Uri[1][];
+        got[0] = new Uri[0];
         shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
             @Override
             public void onReceiveValue(Uri[] value) {
                 got[0] = value;
             }
         }, null);
+        return shadowOf(oa).getNextStartedActivityForResult();
+    }
 
-        ShadowActivity.IntentForResult chooser = shadowOf(oa).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        Intent capture = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
-        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        FileOutputStream out = new FileOutputStream(photo);
+    private static File jpg(File file) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
-
-        shadowOf(oa).receiveResult(chooser.intent, Activity.RESULT_OK, null);
-        assertEquals(1, got[0].length);
-        assertTrue(new File(got[0][0].getPath()).length() > 0);
+        return file;
     }
 
     @Test

@@ -92,7 +92,7 @@ public class Message50231 implements IMessageHandler, IConstant
 		
 		// 非网络地址的图片按 Base64 数据解码为本地文件
 		final String sImagepath;
-		if (TextUtils.isEmpty(imgUrl) || imgUrl.contains("http://") || imgUrl.contains("www"))
+		if (TextUtils.isEmpty(imgUrl) || imgUrl.contains("http://") || imgUrl.contains("https://") || imgUrl.contains("www"))
 		{
 			sImagepath = null;
 		}

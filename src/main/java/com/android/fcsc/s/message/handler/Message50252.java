@@ -49,8 +49,8 @@ public class Message50252 implements IMessageHandler
     }
 
     /**
-     * Static, so every instance shares one popup. It is built with the Context of the first call
-     * that shows it and reused afterwards.
+     * Static, so every instance shares one popup. It is built with the Context of the call that
+     * shows it, built again when another screen shows it, and reused otherwise.
      */
     private static OptionsPopupWindow pwOptions;
 
@@ -60,8 +60,8 @@ public class Message50252 implements IMessageHandler
      */
     private ArrayList<String> options1Items = new ArrayList<String>();
     /**
-     * Rows are added only for first-level entries that have children. Row i lines up with
-     * options1Items[i] only while every entry has children.
+     * One row is added for each first-level entry (an entry without children gets one empty
+     * item), so row i lines up with options1Items[i].
      */
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<ArrayList<String>>();
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<ArrayList<ArrayList<String>>>();
@@ -92,6 +92,10 @@ public class Message50252 implements IMessageHandler
 
         try
         {
+            options2Items.clear();
+            options2Values.clear();
+            options3Items.clear();
+            options3Values.clear();
             JSONArray array1 = new JSONArray(mData);
             options1Items = getItemArray(array1, "label");
             options1Values = getItemArray(array1, "value");
@@ -101,8 +105,8 @@ public class Message50252 implements IMessageHandler
                 for (int i = 0; i < array1.length(); i++)
                 {
                     // optString returns a nested array as its JSON text, so it is parsed again
-                    // here. A missing key gives "" and adds no row.
-                    String children = array1.getJSONObject(i).optString("children");
+                    // here. A missing key gives "[]", a row with one empty item.
+                    String children = array1.getJSONObject(i).optString("children", "[]");
                     if (!children.isEmpty())
                     {
                         JSONArray array2 = new JSONArray(children);
@@ -114,7 +118,7 @@ public class Message50252 implements IMessageHandler
                             ArrayList<ArrayList<String>> item3value = new ArrayList<ArrayList<String>>();
                             for (int j = 0; j < array2.length(); j++)
                             {
-                                String children3 = array2.getJSONObject(j).optString("children");
+                                String children3 = array2.getJSONObject(j).optString("children", "[]");
                                 if (!children3.isEmpty())
                                 {
                                     JSONArray array3 = new JSONArray(children3);
@@ -131,9 +135,10 @@ public class Message50252 implements IMessageHandler
         }
         catch (JSONException e)
         {
-            // Lists parsed before the failure are kept, and the picker is still shown with them.
+            // Malformed data shows no picker and answers an error.
             LogUtil.i(TAG, "handleMessage--->JSONException:");
             e.printStackTrace();
+            return MessageManager.getInstance(context).buildMessageReturn(-5025201, "数据格式错误", null);
         }
 
         LogUtil.i(TAG, "handleMessage--->pwOptions:" + pwOptions);
@@ -141,8 +146,7 @@ public class Message50252 implements IMessageHandler
         showPickView();
 
         MessageManager mm = MessageManager.getInstance(context);
-        // Always reports 1 at once. The user's choice arrives later as message 50253 from
-        // itemCallback.
+        // Reports 1 at once. The user's choice arrives later as message 50253 from itemCallback.
         return mm.buildMessageReturn(1, null, null);
     }
 
@@ -177,7 +181,7 @@ public class Message50252 implements IMessageHandler
             @Override
             public void run()
             {
-                if (pwOptions == null)
+                if (pwOptions == null || pwOptions.getContentView().getContext() != mContext)
                 {
                     pwOptions = new OptionsPopupWindow(mContext);
                 }

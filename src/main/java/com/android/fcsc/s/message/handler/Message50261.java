@@ -160,8 +160,7 @@ public class Message50261 implements IMessageHandler
         mAccount = msgContent.optString("account");
         mStyle = msgContent.optString("style");
         mUserImage = msgContent.optString("userImage");
-        // The key read is "mErrorNum", not "errorNum".
-        mErrorNum = msgContent.optString("mErrorNum");
+        mErrorNum = msgContent.optString("errorNum");
         mLockSenconds = msgContent.optString("lockSenconds");
 
         // Account and lock seconds are saved under the same "account" key that 50263 and 50264

@@ -35,7 +35,11 @@ public class ShareTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
         WebView web = tab(startMain(), 0).getWebView();
 
-        assertEquals(1, errorNo(page(web, WECHAT + ",\"content\":\"C1\"}")));
+        // an https image address is shared as an address, not decoded as Base64 into a picture file
+        assertEquals(1, errorNo(page(web, WECHAT + ",\"content\":\"C1\",\"imgUrl\":\"https://img.example/a.png\"}")));
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            assertNotEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.getAction());
+        }
         JSONObject result = lastToPage(web);
         assertEquals(50232, result.getInt("funcNo"));
         assertEquals("22", result.getString("shareType"));
