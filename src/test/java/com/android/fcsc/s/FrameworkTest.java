@@ -82,7 +82,7 @@ public class FrameworkTest {
         assertEquals("13800000002", sent.getString("phone"));
     }
 
-    /** Job 16: a tab page's 50222 reaches MainActivity, a web screen's its DycyBaseWebActivity; each gets its contact. */
+    /** A tab page's 50222 reaches MainActivity, a web screen's its DycyBaseWebActivity; each gets its contact. */
     @Test
     public void pickedContactReturnsToAskingPageAs50223() throws Exception {
         AppTestSupport.provide(ContactsContract.AUTHORITY, FrameworkTest::contacts);

@@ -29,7 +29,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: the gesture lock (50260/50261/50263/50264 -> 50265/50262, arming on lock or Home, asking on resume). */
+/** The gesture lock (50260/50261/50263/50264 -> 50265/50262, arming on lock or Home, asking on resume). */
 @RunWith(RobolectricTestRunner.class)
 public class GestureLockTest {
 

@@ -50,7 +50,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17, 18, 26, 28, 30: picking, cropping, uploading and saving images. */
+/** Picking, cropping, uploading and saving images. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageJobsTest {
 

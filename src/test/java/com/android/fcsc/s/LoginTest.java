@@ -28,7 +28,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job A4: the login page's messages. */
+/** The login page's messages. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs B5 (five tabs: tap, swipe), B9 70066 (no swiping), B8/C25 70040 (web screen and its links). */
+/** Five tabs (tap, swipe), 70066 (no swiping), 70040 (web screen and its links). */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

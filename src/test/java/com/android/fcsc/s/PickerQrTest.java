@@ -25,7 +25,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (50252 picker -> 50253) and 15 (50270 QR code, 50271 scan -> 50272). */
+/** 50252 picker -> 50253; 50270 QR code, 50271 scan -> 50272. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerQrTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A3: the start from the launcher, the splash page's messages, the guide's login button. */
+/** The start from the launcher, the splash page's messages, the guide's login button. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.*;
 import static android.content.Context.AUDIO_SERVICE;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages a tab page sends to MainActivity (jobs 9-11, 19, 23, 24). */
+/** Messages a tab page sends to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMessagesTest {
     private MainActivity main;

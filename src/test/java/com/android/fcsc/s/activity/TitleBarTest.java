@@ -24,7 +24,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The title bar of tabs and web screens: styles, buttons, icons and Back (jobs 6, 7, 25, 29). */
+/** The title bar of tabs and web screens: styles, buttons, icons and Back. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleBarTest {
 

@@ -31,7 +31,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A page in DycyBaseWebActivity: opens pages, walks back, closes, settings (jobs 25, 27, 28). */
+/** A page in DycyBaseWebActivity: opens pages, walks back, closes, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
     @Rule

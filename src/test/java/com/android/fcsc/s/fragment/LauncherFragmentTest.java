@@ -61,7 +61,7 @@ public class LauncherFragmentTest {
         return new JSONObject(reply).getInt("error_no");
     }
 
-    /** Job 2: 50042 stores a value, 50043 reads it back (DatabaseStorage holds it); an unknown key reads ""; 50020 is not offered. */
+    /** 50042 stores a value, 50043 reads it back (DatabaseStorage holds it); an unknown key reads ""; 50020 is not offered. */
     @Test
     public void splashPageStoresAndReadsValues() throws Exception {
         assertEquals(1, errorNo(page(splash, "{\"funcNo\":50042,\"key\":\"ad_seen\",\"value\":\"yes\"}")));
@@ -78,7 +78,7 @@ public class LauncherFragmentTest {
         assertTrue(offered.getString("error_info").length() > 0);
     }
 
-    /** Job 2: 70048 fetches the image named img_id from the back end and stores launchImage, ad_url, ad_title. */
+    /** 70048 fetches the image named img_id from the back end and stores launchImage, ad_url, ad_title. */
     @Test
     public void launchImageIsFetchedAndStored() throws Exception {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};

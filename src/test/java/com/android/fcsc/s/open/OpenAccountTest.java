@@ -29,7 +29,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20, 31, 32: 70001 opens the account page; its video witness and file input; MyActivity. */
+/** 70001 opens the account page; its video witness and file input; MyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenAccountTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 22: WeChat pay 90002, its result (90003 on the cart tab, 90007 on a web page) and 90004. */
+/** WeChat pay 90002, its result (90003 on the cart tab, 90007 on a web page) and 90004. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

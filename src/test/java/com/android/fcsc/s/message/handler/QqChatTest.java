@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 
-/** Job 21: 70046 opens an enterprise-QQ chat. */
+/** 70046 opens an enterprise-QQ chat. */
 @RunWith(RobolectricTestRunner.class)
 public class QqChatTest {
 

@@ -18,7 +18,7 @@ import static com.android.fcsc.s.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: share 50231 (to a platform; its result reaches the page as 50232) and 50230 (checks). */
+/** Share 50231 (to a platform; its result reaches the page as 50232) and 50230 (checks). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
