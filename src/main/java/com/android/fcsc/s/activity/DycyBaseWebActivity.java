@@ -175,7 +175,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basewebactivity);
         // Status bar colouring needs API 21 or later, so older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0xFF2D3D5F);
@@ -518,7 +518,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                     String base64img = DycyUtil.bitmapToBase64(bitmap);
                     // The tag defaults to 2 when the result carries none, and it is sent back to
                     // H5 along with the image.
-                    int tag = (int) data.getIntExtra("tag", 2);
+                    int tag = data.getIntExtra("tag", 2);
                     JSONObject jsonObject = new JSONObject();
                     try {
                         jsonObject.put("base64img", base64img);
@@ -1117,7 +1117,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                     if (flag) {
                         LogUtil.i(TAG, "handleMessage--->flag:" + flag);
                         String sBkFile = DycyUtil.getSDCardPrivateCacheDir(mContext) + File.separator + "head_bk.jpg";
-                        String sFileName = DycyUtil.getSDCardPrivateCacheDir(mContext) + File.separator + "head" + ".jpg";
+                        String sFileName = DycyUtil.getSDCardPrivateCacheDir(mContext) + File.separator + "head.jpg";
 
                         File file = new File(sBkFile);
                         file.renameTo(new File(sFileName));
@@ -1142,17 +1142,13 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                 case 70002:
                     content = (JSONObject) msg.obj;
                     final String sBase64img = content.optString("base64img");
-                    String sImage = sBase64img;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String filename = DycyUtil.getSDCardPrivateCacheDir(DycyBaseWebActivity.this) + File.separator + "head" + ".jpg";
-                            DycyUtil.decoderBase64File(filename, sImage);
+                            String filename = DycyUtil.getSDCardPrivateCacheDir(DycyBaseWebActivity.this) + File.separator + "head.jpg";
+                            DycyUtil.decoderBase64File(filename, sBase64img);
                         }
                     }).start();
-
-                    if (TKApplication.mbUrlZip) {
-                    }
 
                     // Posting with a delay, instead of calling startMainActivity directly, lets
                     // this case return first.
@@ -1380,7 +1376,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                         // The login page ignores the passed url and uses a fixed path, chosen by
                         // mbUrlZip.
                         if (TKApplication.mbUrlZip) {
-                            intent.putExtra("url", "www" + "/m/dycylogin/loginIndex.html");
+                            intent.putExtra("url", "www/m/dycylogin/loginIndex.html");
                         } else {
                             intent.putExtra("url", "https://www.app-host.example" + "/m/login/index.html");
                         }

@@ -174,7 +174,6 @@ public class HeadSelectActivity extends AppCompatActivity implements IConstant{
                     // The crop was started with return-data=true, so the result arrives as a
                     // bitmap in the "data" extra. It is saved as head_bk.jpg, and the caller gets
                     // back the tag it sent.
-                    Bundle extras = data.getExtras();
                     Bitmap bitmap = data.getParcelableExtra("data");
                     mImageView.setImageBitmap(bitmap);
                     DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap,
@@ -191,7 +190,6 @@ public class HeadSelectActivity extends AppCompatActivity implements IConstant{
                     // one without a "data" bitmap. In that case the image is read back from the
                     // *_bk.jpg file chosen when the camera was launched.
                     if(data != null && data.getParcelableExtra("data") != null){
-                        Bundle extras = data.getExtras();
                         Bitmap bitmap = data.getParcelableExtra("data");
                         mImageView.setImageBitmap(bitmap);
                     }else{

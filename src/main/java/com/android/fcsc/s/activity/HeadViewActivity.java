@@ -121,16 +121,16 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
         int resId = 0;
         switch (miImageType) {
             case 1:
-                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "head" + ".jpg";
+                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "head.jpg";
                 resId = R.drawable.home_page_header;
                 break;
             case 2:
                 if (miPhotoType == 0) {
-                    mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_0" + ".jpg";
+                    mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_0.jpg";
                 } else if (miPhotoType == 1) {
-                    mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_1" + ".jpg";
+                    mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_1.jpg";
                 } else if (miPhotoType == 2) {
-                    mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "customer_service" + ".jpg";
+                    mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "customer_service.jpg";
                 }
                 break;
         }
@@ -169,7 +169,7 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
         // setStatusBarColor needs API 21, and the flag is required for the colour to be drawn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(-13812385);
+            getWindow().setStatusBarColor(0xFF2D3D5F);
         }
 
         Drawable drawable = null;
@@ -236,16 +236,16 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
                     int resId = 0;
                     switch (miImageType) {
                         case 1:
-                            mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "head" + ".jpg";
+                            mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "head.jpg";
                             resId = R.drawable.home_page_header;
                             break;
                         case 2:
                             if (miPhotoType == 0) {
-                                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_0" + ".jpg";
+                                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_0.jpg";
                             } else if (miPhotoType == 1) {
-                                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_1" + ".jpg";
+                                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_1.jpg";
                             } else if (miPhotoType == 2) {
-                                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "customer_service" + ".jpg";
+                                mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "customer_service.jpg";
                             }
                             break;
                     }
@@ -291,22 +291,22 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
                 startActivityForResult(intent3, 3);
                 return true;
             case R.id.action_take_photo:
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes to the "_bk" file, so the kept file is untouched until the
                 // user confirms. For type 2, miPhotoType must be 0 to 2, otherwise the name stays
                 // null.
                 String sFileName = null;
                 switch (miImageType) {
                     case 1:
-                        sFileName = "head" + "_bk.jpg";
+                        sFileName = "head_bk.jpg";
                         break;
                     case 2:
                         if (miPhotoType == 0) {
-                            sFileName = "idcard_0" + "_bk.jpg";
+                            sFileName = "idcard_0_bk.jpg";
                         } else if (miPhotoType == 1) {
-                            sFileName = "idcard_1" + "_bk.jpg";
+                            sFileName = "idcard_1_bk.jpg";
                         } else if (miPhotoType == 2) {
-                            sFileName = "customer_service" + "_bk.jpg";
+                            sFileName = "customer_service_bk.jpg";
                         }
                         break;
                 }
@@ -345,10 +345,9 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
                 // "data" extra. It is saved as head_bk.jpg, and the screen closes at once with the
                 // "tag" extra.
                 if (resultCode == Activity.RESULT_OK) {
-                    Bundle extras = data.getExtras();
-                    Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                    Bitmap bitmap = data.getParcelableExtra("data");
                     mImageView.setImageBitmap(bitmap);
-                    DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "head" + "_bk.jpg", this);
+                    DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "head_bk.jpg", this);
                     Intent intent2 = new Intent();
                     intent2.putExtra("tag", mHeadTag);
                     setResult(Activity.RESULT_OK, intent2);
@@ -361,24 +360,22 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
                     // bitmap and write only the file. If the bitmap is present, it is shown and
                     // the menu stays in the picking state.
                     if (data != null && data.getParcelableExtra("data") != null) {
-                        Bundle extras = data.getExtras();
-                        Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                        Bitmap bitmap = data.getParcelableExtra("data");
                         mImageView.setImageBitmap(bitmap);
                     } else {
                         switch (miImageType) {
                             case 1:
                                 // Reads back the file the camera was told to write, then crops it.
-                                File temp = new File(DycyUtil.getSDCardPrivateCacheDir(this), "head" + "_bk.jpg");
-                                startPhotoZoom(Uri.fromFile(temp));
+                                startPhotoZoom(Uri.fromFile(new File(DycyUtil.getSDCardPrivateCacheDir(this), "head_bk.jpg")));
                                 break;
                             case 2:
                                 String sFileName = null;
                                 if (miPhotoType == 0) {
-                                    sFileName = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_0" + "_bk.jpg";
+                                    sFileName = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_0_bk.jpg";
                                 } else if (miPhotoType == 1) {
-                                    sFileName = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_1" + "_bk.jpg";
+                                    sFileName = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "idcard_1_bk.jpg";
                                 } else if (miPhotoType == 2) {
-                                    sFileName = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "customer_service" + "_bk.jpg";
+                                    sFileName = DycyUtil.getSDCardPrivateCacheDir(this) + File.separator + "customer_service_bk.jpg";
                                 }
                                 if (Debug) {
                                     LogUtil.i(TAG, "onActivityResult--->file:" + sFileName);
@@ -519,11 +516,11 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
                 case 3:
                     bitmap = DycyUtil.loadBitmapFromSDCard(sFileName);
                     if (miPhotoType == 0) {
-                        DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "idcard_0" + "_bk.jpg", mContext);
+                        DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "idcard_0_bk.jpg", mContext);
                     } else if (miPhotoType == 1) {
-                        DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "idcard_1" + "_bk.jpg", mContext);
+                        DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "idcard_1_bk.jpg", mContext);
                     } else if (miPhotoType == 2) {
-                        DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "customer_service" + "_bk.jpg", mContext);
+                        DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "customer_service_bk.jpg", mContext);
                     }
                     break;
             }

@@ -52,7 +52,7 @@ public class ImageViewActivity extends AppCompatActivity implements IConstant {
         // setStatusBarColor needs API 21, and the flag is required for the colour to be drawn.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            getWindow().setStatusBarColor(-13812385);
+            getWindow().setStatusBarColor(0xFF2D3D5F);
         }
 
         Drawable drawable = null;

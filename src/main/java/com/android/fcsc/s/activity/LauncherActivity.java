@@ -48,7 +48,7 @@ public class LauncherActivity extends FragmentActivity implements IConstant {
 		// 初始化控件
 		mContainer = (FrameLayout) findViewById(R.id.fv_webview_container);
 		// 初始化本地存储空间
-		preferences = getSharedPreferences("broker_preferences_name", 0);
+		preferences = getSharedPreferences("broker_preferences_name", MODE_PRIVATE);
 
 		LogUtil.i(TAG, "onCreate--->FixedWebViewListSize:" + WebViewManager.getInstance().getFixedWebViewList().size());
 		for (MyWebView myWebView : WebViewManager.getInstance().getFixedWebViewList()) {

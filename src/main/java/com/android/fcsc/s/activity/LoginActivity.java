@@ -110,8 +110,7 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 				break;
 			case 70002:// 保存头像
 				JSONObject responseObj = (JSONObject) msg.obj;
-				String sBase64img = responseObj.optString("base64img");
-				final String sImage = sBase64img;
+				final String sImage = responseObj.optString("base64img");
 				Thread thread = new Thread(new Runnable() {
 					
 					@Override
@@ -303,7 +302,6 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 		LogUtil.i(TAG, "dealTitleBar--->param:" + specialObj);
 		if (mRlTitle != null && specialObj != null) {
 			mPageStyleId = specialObj.optString("pageStyleId");
-			String url = specialObj.optString("url");
 			String title = specialObj.optString("title");
 			String messageCount = specialObj.optString("messageCount");
 			switch (Integer.parseInt(mPageStyleId)) {

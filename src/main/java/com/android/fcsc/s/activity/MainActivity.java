@@ -623,7 +623,6 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
 
             if (TKApplication.appMessage != null) {
                 JSONObject msg = TKApplication.appMessage.getContent();
-                String sModuleName = msg.optString("moduleName");
                 String url         = msg.optString("url");
                 String statusColor = msg.optString("statusColor");
                 String title       = msg.optString("title");
@@ -1740,7 +1739,6 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
 
         @Override
         public void run() {
-            String sFileName   = mJSONObject.optString("filename");
             Bitmap bitmap = DycyUtil.decodeSampledBitmapFromFile(mJSONObject.optString("bkfilename"), 800, 600);
             String base64img = DycyUtil.bitmapToBase64(bitmap);
 

@@ -40,7 +40,7 @@ public class MessageActivity extends BaseWebActivity implements IModule, IConsta
 	protected final String TAG = getClass().getSimpleName();
 	protected final boolean Debug = true;
 
-	private static final int LAUNCHER_FLAG = 4096;
+	private static final int LAUNCHER_FLAG = 0x1000;
 	private static final int LAUNCHER_TIME = 1000;
 
 	public final static String url = "www/m/dycyhome/noticeIndex.html";
@@ -123,7 +123,7 @@ public class MessageActivity extends BaseWebActivity implements IModule, IConsta
 		mImageViewMessage.setOnClickListener(mDycyOnClickListener);
 		mButtonSave.setOnClickListener(mDycyOnClickListener);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(0xFF2D3D5F);
 		}

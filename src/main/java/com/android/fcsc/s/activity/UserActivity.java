@@ -149,7 +149,6 @@ public class UserActivity extends BaseWebActivity implements IModule, IConstant 
                     intent.putExtra("width", content.optInt("width"));
                     intent.putExtra("height", content.optInt("height"));
                     intent.putExtra("tag", content.optInt("tag"));
-                    intent.putExtra("tag", content.optInt("tag"));
                     intent.putExtra("image_type", 1);
                     startActivityForResult(intent, 1);
                     break;

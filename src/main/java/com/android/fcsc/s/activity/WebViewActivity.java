@@ -29,7 +29,7 @@ public class WebViewActivity extends Activity {
 		} catch (RuntimeException e) {
 			color = 0xFF2D3D5F;
 		}
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(color);
 		}

@@ -210,8 +210,7 @@ public class DycyBaseWebFragment extends BaseWebFragment implements IConstant {
     public String returnWebViewName() {
         // The web view name comes from the "webName" argument, falling back to the class name when
         // the key is absent.
-        String webViewName = getArguments().getString("webName", "DycyBaseWebFragment");
-        return webViewName;
+        return getArguments().getString("webName", "DycyBaseWebFragment");
     }
 
     private void initTitleBar() {

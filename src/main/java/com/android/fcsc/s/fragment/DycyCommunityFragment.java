@@ -76,7 +76,7 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
         super.onActivityCreated(savedInstanceState);
 
         // Uses a hardware layer from API 19 on and a software layer below that.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.getWebView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             this.getWebView().setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -107,15 +107,10 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
 
                 // Only on API 19 does every layout change post 2007 with empty JSON to the host
                 // handler. mContext must be an Activity here because of the casts.
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     mRootLayout.invalidate();
                     DisplayMetrics dm = new DisplayMetrics();
                     ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                    int widthPixels = dm.widthPixels;
-                    int heightPixels = dm.heightPixels;
-                    int densityDpi = dm.densityDpi;
-                    float density = dm.density;
-                    float scaledDensity = dm.scaledDensity;
 
                     int softmode = ((Activity) mContext).getWindow().getAttributes().softInputMode;
                     LogUtil.i(TAG, "onLayoutChange--->softmode:" + softmode);
@@ -210,12 +205,11 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
      */
     @Override
     public String onMessageReceive(AppMessage appMessage) {
-        String message = null;
 
         int msgId = appMessage.getMsgId();
         LogUtil.i(TAG, "onMessageReceive--->msgId:" + msgId);
 
-        return message;
+        return null;
     }
 
 

@@ -34,7 +34,7 @@ public class DycyCustomerFragment  extends DycyBaseWebFragment implements IWebMo
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		mImageViewHeadMenu.setVisibility(View.GONE);
         mImageViewHead.setVisibility(View.GONE);
-        mImageViewBack.setVisibility(view.GONE);
+        mImageViewBack.setVisibility(View.GONE);
 		mTextViewTitle.setVisibility(View.VISIBLE);
 		mTextViewTitle.setText(R.string.item2);
 		mImageViewMessage.setVisibility(View.GONE);

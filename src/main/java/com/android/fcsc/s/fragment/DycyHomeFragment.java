@@ -95,7 +95,7 @@ public class DycyHomeFragment extends DycyBaseWebFragment
 			});
 			thread.start();
 		}
-		mImageViewBack.setVisibility(view.GONE);
+		mImageViewBack.setVisibility(View.GONE);
 
 		mTextViewTitle.setVisibility(View.VISIBLE);
 		mTextViewTitle.setText(R.string.item1);

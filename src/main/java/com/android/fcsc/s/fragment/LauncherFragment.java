@@ -156,7 +156,6 @@ public class LauncherFragment extends BaseWebFragment implements IWebModule,ICon
 
     @Override
     public void sendMessageByWebModule(AppMessage appMessage) {
-        int msgId =  appMessage.getMsgId();
     }
 
     @Override

@@ -124,11 +124,6 @@ public class YyxgMineFragment extends DycyBaseWebFragment implements IWebModule,
 					DisplayMetrics dm = new DisplayMetrics();
 					((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 					
-					int widthPixels = dm.widthPixels;
-					int heightPixels = dm.heightPixels;
-					int densityDpi = dm.densityDpi;
-					float density = dm.density;
-					float scaledDensity = dm.scaledDensity;
 					
 					int softmode = ((Activity) mContext).getWindow().getAttributes().softInputMode;
 					

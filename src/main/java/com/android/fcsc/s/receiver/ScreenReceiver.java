@@ -29,10 +29,9 @@ public class ScreenReceiver extends BroadcastReceiver {
 				Log.i("SYSTEM_DIALOG_REASON_LOCK");
 				String state=GestureLockManager.getInstance(context).getPatternLockState();
 				if ("1".equals(state)) {
-					PreferencesUtil.getString(context, "account");
-					String lockSenconds=PreferencesUtil.getString(context, "lockSenconds", "60");
-					int locktime=Integer.parseInt(lockSenconds);
-					PollingUtils.startPollingService(CoreApplication.getInstance(), locktime, GestureLockService.class, "com.android.thinkive.gesturelockservice");
+					String lockSeconds=PreferencesUtil.getString(context, "lockSenconds", "60");
+					int lockTime=Integer.parseInt(lockSeconds);
+					PollingUtils.startPollingService(CoreApplication.getInstance(), lockTime, GestureLockService.class, "com.android.thinkive.gesturelockservice");
 				}
 			}
 		}

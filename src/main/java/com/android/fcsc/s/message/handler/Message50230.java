@@ -33,10 +33,7 @@ public class Message50230 implements IMessageHandler
 		JSONObject msg = appMessage.getContent();
 		mSourceModule = msg.optString("moduleName");
 		String shareTypeList = msg.optString("shareTypeList");
-		String title = msg.optString("title");
 		String content = msg.optString("content");
-		String link = msg.optString("link");
-		String imgUrl = msg.optString("imgUrl");
 		
 		if (shareTypeList.isEmpty())
 		{

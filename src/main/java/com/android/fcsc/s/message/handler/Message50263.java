@@ -46,7 +46,6 @@ public class Message50263 implements IMessageHandler
         }
 
         MessageManager mm = MessageManager.getInstance(context);
-        String message = mm.buildMessageReturn(1 , null , jsonArray);
-        return message;
+        return mm.buildMessageReturn(1 , null , jsonArray);
     }
 }

@@ -24,10 +24,8 @@ public class Message50273 implements IMessageHandler {
         // context must be a MainActivity. Otherwise this cast throws before any field is checked.
         mMainActivity = (MainActivity) context;
         JSONObject msgContent = appMessage.getContent();
-        String moduleName = msgContent.optString("moduleName");
         String serverAddr = msgContent.optString("serverAddr");
         String fileName = msgContent.optString("fileName");
-        String paramExt = msgContent.optString("paramExt");
 
         // serverAddr is checked first, so when both fields are empty the code is -5027301.
         if (serverAddr.isEmpty()) {

@@ -35,8 +35,6 @@ public class Message70000 implements IMessageHandler , IConstant
 
     private void dealTitleBar(JSONObject contentData)
     {
-        String moduleName = contentData.optString("moduleName");
-
         // The whole content is handed to mHandler as what 70000. The title bar changes on that
         // handler's thread, after 1 has already been returned.
         Message msg = new Message();

@@ -33,7 +33,6 @@ public class Message70002 implements IMessageHandler, IConstant {
 
 
     private void dealLoginCallBack(JSONObject msgContent) {
-        msgContent.optString("moduleName");
         Message msg = new Message();
         msg.what = 70002;
         msg.obj = msgContent;

@@ -45,7 +45,7 @@ public class Message70053 implements IMessageHandler {
         mWebView = message.getWebView();
 
         JSONObject msgContent = message.getContent();
-        String modleNmame = msgContent.optString("moduleName");
+        String moduleName = msgContent.optString("moduleName");
         String rightFunctionArg = msgContent.optString("rightFunctionArg");
         JSONObject params=new JSONObject();
         try {
@@ -56,10 +56,10 @@ public class Message70053 implements IMessageHandler {
         //保存H5参数
         IConstant.h5Args.put("70053",params);
 
-        startModule(modleNmame,msgContent);
+        startModule(moduleName,msgContent);
         return MessageManager.getInstance(context).buildMessageReturn(1, null, null);
     }
-    private void startModule(String modleNmame, JSONObject params) {
+    private void startModule(String moduleName, JSONObject params) {
         Message msg = new Message();
         msg.what = 1007;
         msg.arg1=1;
@@ -82,7 +82,7 @@ public class Message70053 implements IMessageHandler {
 
     private String getTopActivity() {
         String topActivity = null;
-        ActivityManager am = (ActivityManager) mContext.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
         if (tasks != null) {
             ComponentName name = tasks.get(0).topActivity;

@@ -30,9 +30,9 @@ public class Message80001 implements IMessageHandler{
         JSONObject msgContent = message.getContent();
         String rightType = msgContent.optString("rightType");
         String rightFunctionArg = msgContent.optString("rightFunctionArg");
-        String modleNmame = msgContent.optString("moduleName");
-        if("shoppingCart".equals(modleNmame)){
-        	IConstant.h5Args.put("modleNmame", modleNmame);
+        String moduleName = msgContent.optString("moduleName");
+        if("shoppingCart".equals(moduleName)){
+        	IConstant.h5Args.put("modleNmame", moduleName);
         }
         JSONObject params=new JSONObject();
         try {

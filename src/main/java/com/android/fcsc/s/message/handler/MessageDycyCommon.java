@@ -32,7 +32,6 @@ public class MessageDycyCommon implements IMessageHandler, IConstant {
     }
 
     private void dealCommonMessage(JSONObject msgContent) {
-        msgContent.optString("moduleName");
         Message msg = new Message();
         msg.what = mId;
         msg.obj = msgContent;
