@@ -91,11 +91,11 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
     public DycyBaseWebFragment fragment;
 
     /**
-     * activity이 websrefresh상태
+     * Whether pull to refresh is on for this activity's web page
      */
     private String mRefreshEnabled;
     /**
-     * activity이 webstatus아이콘 현시유무를위한 Id
+     * The title bar style id of this activity's web page (which icons it shows)
      */
     private String mPageStyleId;
 
@@ -1618,7 +1618,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
     }
 
     /**
-     * Registration Home Key Radio
+     * Registers the Home key receiver
      *
      * @param context
      */
@@ -1631,7 +1631,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
     }
 
     /**
-     * Log off Home button radio receiver
+     * Unregisters the Home key receiver
      *
      * @param context
      */
@@ -1652,7 +1652,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
     }
 
     /**
-     * Home Click Radio
+     * Receives the Home key broadcast
      */
     private HomeWatcherReceiver mHomeKeyReceiver = null;
 
