@@ -52,7 +52,7 @@ public class MyActivity extends Activity {
 
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Extra keys are plain strings, so a misspelled key still compiles, and the
                 // receiving side gets null for that key.
                 Intent intent = new Intent(MyActivity.this,ApplyVideoActivity.class);

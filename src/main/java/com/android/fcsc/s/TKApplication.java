@@ -25,7 +25,7 @@ public class TKApplication extends CoreApplication {
 	public static boolean mbUrlZip = true;
 
 	/** 启动页广告被点击 */
-	public static boolean advertis;
+	public static boolean advertClicked;
 
 	/** 被点击的广告消息 */
 	public static AppMessage appMessage;

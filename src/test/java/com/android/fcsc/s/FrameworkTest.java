@@ -54,7 +54,7 @@ public class FrameworkTest {
     @Before
     public void setUp() {
         TKApplication.mbUrlZip = true;
-        TKApplication.advertis = false;
+        TKApplication.advertClicked = false;
         main = AppTestSupport.startMain();
         home = tab(main, 0).getWebView();
         goods = tab(main, 1).getWebView();

@@ -39,7 +39,7 @@ public class GestureLockTest {
 
     @Before
     public void setUp() {
-        TKApplication.advertis = false;
+        TKApplication.advertClicked = false;
         TKApplication.appMessage = null;
         TKApplication.setMbExitApp(false);
         app = RuntimeEnvironment.getApplication();

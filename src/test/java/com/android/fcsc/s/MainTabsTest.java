@@ -55,7 +55,7 @@ public class MainTabsTest {
 
     @Before
     public void setUp() {
-        TKApplication.advertis = false;
+        TKApplication.advertClicked = false;
         TKApplication.mbUrlZip = true;
         main = startMain();
         bar = (IndicatorView) main.findViewById(R.id.indicator);

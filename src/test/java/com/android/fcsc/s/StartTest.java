@@ -45,7 +45,7 @@ public class StartTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        TKApplication.advertis = false;
+        TKApplication.advertClicked = false;
         TKApplication.appMessage = null;
         TKApplication.mbUrlZip = true;
         WebViewManager.getInstance().setH5UnZipState(WebViewManager.unZipState.STATUS_FINISHED);

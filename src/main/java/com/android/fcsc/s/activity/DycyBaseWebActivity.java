@@ -105,7 +105,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
 
     private String mUrl;
     private String mTitle;
-    private String mjumpFlag;
+    private String mJumpFlag;
     private String mRightName;
     private String mRightFunctionNo;
 
@@ -316,7 +316,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
             mPageStyleId = getIntent().getStringExtra("pageStyleId");
             mUrl = getIntent().getStringExtra("url");
             mTitle = getIntent().getStringExtra("title");
-            mjumpFlag = getIntent().getStringExtra("jumpFlag");
+            mJumpFlag = getIntent().getStringExtra("jumpFlag");
             mRefreshEnabled = getIntent().getStringExtra("refreshEnabled");
             mRightName = getIntent().getStringExtra("rightName");
             mRightFunctionNo = getIntent().getStringExtra("rightFunctionNo");
@@ -960,9 +960,9 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                             // rightFunctionNo must parse as an int. When it equals 70009, the
                             // current title text is added so the page gets the same payload as
                             // style 3.
-                            int FunctionNo = Integer.parseInt(mRightFunctionNo);
+                            int functionNo = Integer.parseInt(mRightFunctionNo);
 
-                            if (FunctionNo == 70009) {
+                            if (functionNo == 70009) {
                                 String title = mTextViewTitle.getText().toString();
                                 try {
                                     jsonObject.put("title", title);
@@ -971,7 +971,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                                 }
                             }
 
-                            AppMessage appMessage = new AppMessage(FunctionNo, jsonObject);
+                            AppMessage appMessage = new AppMessage(functionNo, jsonObject);
                             fragment.sendMessageToH5(appMessage);
                         }
                         break;
@@ -989,10 +989,10 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                     case 8:
                         //分享功能
                         if (!TextUtils.isEmpty(mRightFunctionNo)) {
-                            int FunctionNo = Integer.parseInt(mRightFunctionNo);
+                            int functionNo = Integer.parseInt(mRightFunctionNo);
 
                             JSONObject jsonObject = new JSONObject();
-                            AppMessage appMessage = new AppMessage(FunctionNo, jsonObject);
+                            AppMessage appMessage = new AppMessage(functionNo, jsonObject);
                             fragment.sendMessageToH5(appMessage);
                         }
                         break;
@@ -1476,7 +1476,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
         @Override
         public void run() {
             JSONObject jsonContacts = new JSONObject();
-            JSONArray jSONArray = new JSONArray();
+            JSONArray contactsArray = new JSONArray();
             int count = 0;
 
             /**
@@ -1490,15 +1490,15 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
 
             // With no contacts the result is count 0 and an empty array.
             if (contactCursor.moveToFirst()) {
-                int idindex = contactCursor.getColumnIndex(ContactsContract.Contacts._ID);
-                int nameindex = contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
+                int idColumn = contactCursor.getColumnIndex(ContactsContract.Contacts._ID);
+                int nameColumn = contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                 do {
-                    String contact_id = contactCursor.getString(idindex);// 得到id
-                    String name = contactCursor.getString(nameindex);// 得到name
-                    int phoneindex = contactCursor.getInt(contactCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
+                    String contact_id = contactCursor.getString(idColumn);// 得到id
+                    String name = contactCursor.getString(nameColumn);// 得到name
+                    int phoneCount = contactCursor.getInt(contactCursor.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER));
 
                     // Contacts without a phone number are skipped without running a phone query.
-                    if (phoneindex > 0) {
+                    if (phoneCount > 0) {
                         /**
                          * 得到手机号码
                          */
@@ -1511,10 +1511,10 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                         if (phoneCursor.moveToFirst()) {
                             boolean bExit = false;
                             do {
-                                int phoneindex1 = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                                int phoneindex2 = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
-                                int phone_type = phoneCursor.getInt(phoneindex2);
-                                String phoneNumber = phoneCursor.getString(phoneindex1);
+                                int numberIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                                int typeIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE);
+                                int phone_type = phoneCursor.getInt(typeIndex);
+                                String phoneNumber = phoneCursor.getString(numberIndex);
                                 switch (phone_type) {
                                     // Only TYPE_MOBILE numbers are kept. Home, work and other
                                     // types are dropped.
@@ -1524,7 +1524,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
                                             content.put("name", name);
                                             content.put("phoneNumber", phoneNumber);
 
-                                            jSONArray.put(content);
+                                            contactsArray.put(content);
                                             count++;
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1554,7 +1554,7 @@ public class DycyBaseWebActivity extends BaseActivity implements IModule, IConst
 
             try {
                 jsonContacts.put("count", count);
-                jsonContacts.put("contacts", jSONArray);
+                jsonContacts.put("contacts", contactsArray);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 	private String mPageStyleId;
 	private String mUrl;
 	private String mTitle;
-	private String mjumpFlag;
+	private String mJumpFlag;
 	private String mRefreshEnabled;
 	
 	/**
@@ -166,7 +166,7 @@ public class LoginActivity extends BaseWebActivity implements IModule, IConstant
 			mPageStyleId = getIntent().getStringExtra("pageStyleId");
 			mUrl = getIntent().getStringExtra("url");
 			mTitle = getIntent().getStringExtra("title");
-			mjumpFlag = getIntent().getStringExtra("jumpFlag");
+			mJumpFlag = getIntent().getStringExtra("jumpFlag");
 			mRefreshEnabled  = getIntent().getStringExtra("refreshEnabled");
 		} catch (Exception e) {
 			if(TKApplication.mbUrlZip) {

@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
     private int[] mTextIds = new int[] {R.string.item1, R.string.item2, R.string.item3,R.string.item4,R.string.item5};
     private int[] mNormalIds = new int[] {R.drawable.tab_home, R.drawable.tab_classfiy,
     R.drawable.tab_publish, R.drawable.tab_shopping_car, R.drawable.tab_me};
-    private int[] mSerlectIds = new int[] {R.drawable.tab_home_s, R.drawable.tab_classify_s,
+    private int[] mSelectIds = new int[] {R.drawable.tab_home_s, R.drawable.tab_classify_s,
             R.drawable.tab_publish_s, R.drawable.tab_shopping_car_s, R.drawable.tab_me_s};
     private IndicatorView    mIndicatorView;
     protected Context       mContext;
@@ -439,8 +439,8 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                     String refreshEnabled = content.optString("refreshEnabled");// refreshEnabled
                     String rightName = content.optString("rightName");// rightName
                     String rightFunctionNo = content.optString("rightFunctionNo");// rightFunctionNo
-                    String mIsRefreshWhenBack = content.optString("isRefreshWhenBack");
-                    String mLeftFunctionNo = content.optString("leftFunctionNo");
+                    String isRefreshWhenBack = content.optString("isRefreshWhenBack");
+                    String leftFunctionNo = content.optString("leftFunctionNo");
 
                     Intent intent = new Intent(MainActivity.this, DycyBaseWebActivity.class);
 
@@ -451,8 +451,8 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                     intent.putExtra("refreshEnabled", refreshEnabled);// refreshEnabled
                     intent.putExtra("rightName", rightName);// rightName
                     intent.putExtra("rightFunctionNo", rightFunctionNo);// rightFunctionNo
-                    intent.putExtra("mIsRefreshWhenBack", mIsRefreshWhenBack);
-                    intent.putExtra("mLeftFunctionNo", mLeftFunctionNo);
+                    intent.putExtra("mIsRefreshWhenBack", isRefreshWhenBack);
+                    intent.putExtra("mLeftFunctionNo", leftFunctionNo);
                     startActivity(intent);
                 }
                 break;
@@ -618,8 +618,8 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
 
         // The flag is cleared before use so the page stored in TKApplication.appMessage opens
         // once. It opens only when that message carries a non-empty url.
-        if (TKApplication.advertis) {
-            TKApplication.advertis = false;
+        if (TKApplication.advertClicked) {
+            TKApplication.advertClicked = false;
 
             if (TKApplication.appMessage != null) {
                 JSONObject msg = TKApplication.appMessage.getContent();
@@ -1041,12 +1041,12 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
         // BaseWebFragment. A non-null title entry means the web view can step back one page and
         // the title bar is restored from that entry.
         if (mAdapter.getItem(mCurrentItem) instanceof BaseWebFragment) {
-            JSONObject titleobject = GetTitleBar(mCurrentItem);
-            if (titleobject != null) {
+            JSONObject titleObject = GetTitleBar(mCurrentItem);
+            if (titleObject != null) {
                 final BaseWebFragment webFragment = (BaseWebFragment) mAdapter.getItem(mCurrentItem);
                 webFragment.getWebView().stopLoading();
                 webFragment.getWebView().goBack();
-                ((DycyBaseWebFragment) mAdapter.getItem(mCurrentItem)).dealTitleBar(titleobject);
+                ((DycyBaseWebFragment) mAdapter.getItem(mCurrentItem)).dealTitleBar(titleObject);
                 int size = -1;
                 switch (mCurrentItem) {
                     case 0: {
@@ -1200,11 +1200,11 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
     // 查询联系人的电话号码
     static String getContactPhone(Context context, Cursor cursor) {
         String phoneNum = "";
-        String ContactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
+        String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
         Cursor phone = context.getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                 ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "="
-                        + ContactId, null, null);
+                        + contactId, null, null);
         // Each row overwrites phoneNum, so for a contact with several numbers the last row
         // returned wins.
         while (phone.moveToNext()) {
@@ -1239,11 +1239,11 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
         webFragment.sendMessageToH5(appMessage);
     }
 
-    private void sendMessage50223(String userName, String _uid) {
+    private void sendMessage50223(String userName, String phoneNumber) {
         JSONObject param = new JSONObject();
         try {
             param.put("name", userName);
-            param.put("phone", _uid);
+            param.put("phone", phoneNumber);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1280,10 +1280,10 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
         ModuleManager.getInstance().sendMessageByWebModule(appMessage);
     }
 
-    private void sendMessage50272(String _uid) {
+    private void sendMessage50272(String content) {
         JSONObject param = new JSONObject();
         try {
-            param.put("content", _uid);
+            param.put("content", content);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1362,7 +1362,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
         setupViewPager();
 
         mIndicatorView = (IndicatorView) findViewById(R.id.indicator);
-            mIndicatorView.initTitleAndIcons(mViewpager, mTextIds, mNormalIds, mSerlectIds);
+            mIndicatorView.initTitleAndIcons(mViewpager, mTextIds, mNormalIds, mSelectIds);
             mIndicatorView.setOnItemClickListener(new IndicatorView.OnItemClickListener() {
                 @Override
                 public void onClick(int position) {
@@ -1455,12 +1455,12 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
         mScreenReceiver = new ScreenReceiver();
         // ACTION_SCREEN_ON and ACTION_SCREEN_OFF are delivered only to receivers registered at run
         // time, which is why this is done in code.
-        final IntentFilter homeFilter = new IntentFilter();
-        homeFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        homeFilter.addAction(Intent.ACTION_SCREEN_ON);
-        homeFilter.addAction(Intent.ACTION_USER_PRESENT);
-        homeFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.registerReceiver(mScreenReceiver, homeFilter);
+        final IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_USER_PRESENT);
+        screenFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        context.registerReceiver(mScreenReceiver, screenFilter);
     }
 
     /**
@@ -1650,7 +1650,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
         @Override
         public void run() {
             JSONObject jsonContacts = new JSONObject();
-            JSONArray jSONArray = new JSONArray();
+            JSONArray contactsArray = new JSONArray();
             int count = 0;
             ContentResolver contentResolver = getContentResolver();
             Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
@@ -1685,7 +1685,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
                                         try {
                                             content.put("name", displayName);
                                             content.put("phoneNumber", phoneNumber);
-                                            jSONArray.put(content);
+                                            contactsArray.put(content);
                                             count++;
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1714,7 +1714,7 @@ public class MainActivity extends BaseActivity implements IModule, IConstant {
 
             try {
                 jsonContacts.put("count", count);
-                jsonContacts.put("contacts", jSONArray);
+                jsonContacts.put("contacts", contactsArray);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -181,8 +181,8 @@ public class DycyBaseWebFragment extends BaseWebFragment implements IConstant {
      * Passing true shows the footer, sends 70047 and marks loading for 2000 ms. While loading,
      * onFling skips its bottom check.
      */
-    public void setLoading(boolean Loading) {
-        if (Loading) {
+    public void setLoading(boolean loading) {
+        if (loading) {
             isLoading = true;
             mRefreshScrollView.setChildCanScroll(true);
             mFootView.setVisibility(View.VISIBLE);
@@ -376,10 +376,10 @@ public class DycyBaseWebFragment extends BaseWebFragment implements IConstant {
     /**
      * 设置是否开启刷新
      *
-     * @param RefreshEnable
+     * @param refreshEnable
      */
-    public void setRefreshEnable(boolean RefreshEnable) {
-        mRefreshScrollView.setEnabled(RefreshEnable);
+    public void setRefreshEnable(boolean refreshEnable) {
+        mRefreshScrollView.setEnabled(refreshEnable);
     }
 
     private class DycyOnClickListener implements View.OnClickListener {

@@ -147,8 +147,8 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
         }
         // When "modleNmame" is "shoppingCart", the host pager moves to index 3. This assumes the
         // host is MainActivity.
-        String modleName = (String) h5Args.get("modleNmame");
-        if(!TextUtils.isEmpty(modleName)&&"shoppingCart".equals(modleName)){
+        String moduleName = (String) h5Args.get("modleNmame");
+        if(!TextUtils.isEmpty(moduleName)&&"shoppingCart".equals(moduleName)){
             ((MainActivity)getActivity()).mViewpager.setCurrentItem(3);
             h5Args.remove("modleNmame");
         }

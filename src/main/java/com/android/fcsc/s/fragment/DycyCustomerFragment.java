@@ -39,8 +39,8 @@ public class DycyCustomerFragment  extends DycyBaseWebFragment implements IWebMo
 		mTextViewTitle.setText(R.string.item2);
 		mImageViewMessage.setVisibility(View.GONE);
 		mImageViewMessageHint.setVisibility(View.GONE);
-		DatabaseStorage mBd = new DatabaseStorage(getActivity());
-        String sign_status = mBd.loadData("sign_status");
+		DatabaseStorage storage = new DatabaseStorage(getActivity());
+        String sign_status = storage.loadData("sign_status");
         if(sign_status.equals("-1")){
         	mRefreshScrollView.setEnabled(false);
         }
@@ -80,14 +80,14 @@ public class DycyCustomerFragment  extends DycyBaseWebFragment implements IWebMo
 		}
 		Log.e("DycyCustomerFragment", "onResume");
 		if ( h5Args.get("70053") != null ){
-			AppMessage   appMessage1 = new AppMessage(70054, (JSONObject)h5Args.get("70053"));
-			sendMessageToH5(appMessage1);
+			AppMessage   appMessage = new AppMessage(70054, (JSONObject)h5Args.get("70053"));
+			sendMessageToH5(appMessage);
 			h5Args.remove("70053");
 		}
 		
 		if ( h5Args.get("80001") != null ){
-			AppMessage   appMessage1 = new AppMessage(90001, (JSONObject)h5Args.get("80001"));
-			sendMessageToH5(appMessage1);
+			AppMessage   appMessage = new AppMessage(90001, (JSONObject)h5Args.get("80001"));
+			sendMessageToH5(appMessage);
 			h5Args.remove("80001");
 		}
 

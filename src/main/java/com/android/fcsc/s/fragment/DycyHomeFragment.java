@@ -44,8 +44,8 @@ public class DycyHomeFragment extends DycyBaseWebFragment
 		View view = super.onCreateView(inflater, container, savedInstanceState);
 		mImageViewHeadMenu.setVisibility(View.VISIBLE);
 		mImageViewHead.setVisibility(View.VISIBLE);
-		DatabaseStorage mBd = new DatabaseStorage(getActivity());
-		String sign_status = mBd.loadData("sign_status");
+		DatabaseStorage storage = new DatabaseStorage(getActivity());
+		String sign_status = storage.loadData("sign_status");
 		if (sign_status != null) {
 			if (sign_status.equals("-1")) {
 				mRefreshScrollView.setEnabled(false);
@@ -54,11 +54,11 @@ public class DycyHomeFragment extends DycyBaseWebFragment
 				Thread thread = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						String mCurrentPhotoPath;
-						mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(
+						String photoPath;
+						photoPath = DycyUtil.getSDCardPrivateCacheDir(
 								getActivity()) + File.separator + "head.jpg";
 						final Bitmap bitmap = DycyUtil.loadBitmapFromSDCard(
-								mCurrentPhotoPath);
+								photoPath);
 						LogUtil.i(TAG, "onCreate--->bitmap:" + bitmap);
 						if (bitmap != null) {
 							mHandler.post(new Runnable() {
@@ -76,11 +76,11 @@ public class DycyHomeFragment extends DycyBaseWebFragment
 			Thread thread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String mCurrentPhotoPath;
-					mCurrentPhotoPath = DycyUtil.getSDCardPrivateCacheDir(getActivity())
+					String photoPath;
+					photoPath = DycyUtil.getSDCardPrivateCacheDir(getActivity())
 							+ File.separator + "head.jpg";
 					final Bitmap bitmap = DycyUtil.loadBitmapFromSDCard(
-							mCurrentPhotoPath);
+							photoPath);
 					LogUtil.i(TAG, "onCreate--->bitmap:" + bitmap);
 					if (bitmap != null) {
 						mHandler.post(new Runnable() {

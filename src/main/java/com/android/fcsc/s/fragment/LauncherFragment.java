@@ -72,8 +72,8 @@ public class LauncherFragment extends BaseWebFragment implements IWebModule,ICon
         ModuleManager.getInstance().registerModule(this,"Launcher");
         context = getActivity();
         fragment = this;
-        DatabaseStorage mBd = new DatabaseStorage(context);
-        token_id = mBd.loadData("token_id");
+        DatabaseStorage storage = new DatabaseStorage(context);
+        token_id = storage.loadData("token_id");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.thinkive.android.h5.unzip.complete");
         context.registerReceiver(mReceiver, intentFilter);
@@ -176,12 +176,12 @@ public class LauncherFragment extends BaseWebFragment implements IWebModule,ICon
                 break;
 
             case 70023:
-                TKApplication.advertis=true;
+                TKApplication.advertClicked=true;
                 TKApplication.appMessage=appMessage;
                 mHandler.sendEmptyMessageDelayed(LAUNCHER_FLAG2, LAUNCHER_TIME2);
                 break;
             case 70024:
-                TKApplication.advertis=true;
+                TKApplication.advertClicked=true;
                 TKApplication.appMessage=appMessage;
                 mHandler.sendEmptyMessageDelayed(LAUNCHER_FLAG2, LAUNCHER_TIME2);
                 break;
@@ -235,10 +235,10 @@ public class LauncherFragment extends BaseWebFragment implements IWebModule,ICon
         RequestBean requestBean = new RequestBean();
         requestBean.setProtocolType(ProtocolType.HTTP);
         requestBean.setUrlName("LAUNCHER_IMAGE");
-        HashMap<String,String> Param = new HashMap<>();
-        Param.put("funcNo","1004204");
-        Param.put("img_id",img_id);
-        requestBean.setParam(Param);
+        HashMap<String,String> param = new HashMap<>();
+        param.put("funcNo","1004204");
+        param.put("img_id",img_id);
+        requestBean.setParam(param);
 
         ResponseListener responseListener = new ResponseListener() {
             @Override
@@ -304,9 +304,9 @@ public class LauncherFragment extends BaseWebFragment implements IWebModule,ICon
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("com.thinkive.android.h5.unzip.complete")) {
                 LogUtil.e(TAG, "onReceive--->:接收m.zip文件解压完成广播");
-                String theZipFile = context.getFilesDir().getPath()+"/www";
+                String wwwDir = context.getFilesDir().getPath()+"/www";
                 try {
-                    Runtime.getRuntime().exec("chmod 777" + theZipFile);
+                    Runtime.getRuntime().exec("chmod 777" + wwwDir);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -20,9 +20,9 @@ public class HomeWatcherReceiver extends BroadcastReceiver {
 				&& "homekey".equals(intent.getStringExtra("reason"))) {
 			String state = GestureLockManager.getInstance(context).getPatternLockState();
 			if ("1".equals(state)) {
-				String lockSenconds = PreferencesUtil.getString(context, "lockSenconds", "60");
-				int locktime = Integer.parseInt(lockSenconds);
-				PollingUtils.startPollingService(CoreApplication.getInstance(), locktime, GestureLockService.class, "com.android.thinkive.gesturelockservice");
+				String lockSeconds = PreferencesUtil.getString(context, "lockSenconds", "60");
+				int lockTime = Integer.parseInt(lockSeconds);
+				PollingUtils.startPollingService(CoreApplication.getInstance(), lockTime, GestureLockService.class, "com.android.thinkive.gesturelockservice");
 			}
 		}
 	}

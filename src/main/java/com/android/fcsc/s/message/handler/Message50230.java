@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class Message50230 implements IMessageHandler
 {
 	
-	private Context mActivity;
+	private Context mContext;
 	
 	private String mSourceModule;
 	
@@ -29,7 +29,7 @@ public class Message50230 implements IMessageHandler
 	@Override
 	public String handlerMessage(Context context, AppMessage appMessage)
 	{
-		mActivity = context;
+		mContext = context;
 		JSONObject msg = appMessage.getContent();
 		mSourceModule = msg.optString("moduleName");
 		String shareTypeList = msg.optString("shareTypeList");
@@ -60,11 +60,11 @@ public class Message50230 implements IMessageHandler
 		{
 			e.printStackTrace();
 		}
-		// Message 50232 reports a share result to the "common" module. mActivity and mSourceModule
+		// Message 50232 reports a share result to the "common" module. mContext and mSourceModule
 		// come from the last handlerMessage call, which must run first.
 		AppMessage appMessage = new AppMessage(50232, param);
 		appMessage.setTargetModule("common");
 		appMessage.setSourceModule(mSourceModule);
-		MessageManager.getInstance(mActivity).sendMessage(appMessage);
+		MessageManager.getInstance(mContext).sendMessage(appMessage);
 	}
 }

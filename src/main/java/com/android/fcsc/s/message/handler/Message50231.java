@@ -56,7 +56,7 @@ public class Message50231 implements IMessageHandler, IConstant
 	 * These fields are set on every handlerMessage call and read later by mPlatformListener, so a
 	 * newer message overwrites what a pending callback sees.
 	 */
-	private String miShareType = "";
+	private String msShareType = "";
 	
 	private boolean mbHasSinaClient = false;
 	
@@ -114,7 +114,7 @@ public class Message50231 implements IMessageHandler, IConstant
 			LogUtil.i(TAG, "handleMessage--->shareType:" + shareType);
 		}
 		
-		miShareType = shareType;
+		msShareType = shareType;
 		mbHasSinaClient = false;
 		// Each known shareType needs its client package. If it is missing, the user gets a toast
 		// and null is returned instead of a reply. Types with no branch skip the check.
@@ -279,7 +279,7 @@ public class Message50231 implements IMessageHandler, IConstant
 			}
 			
 			Toast.makeText(mContext.getApplicationContext(), "分享失败！", Toast.LENGTH_SHORT).show();
-			sendMessage50232(miShareType, "-1", throwable.getMessage());
+			sendMessage50232(msShareType, "-1", throwable.getMessage());
 		}
 		
 		@Override
@@ -290,10 +290,10 @@ public class Message50231 implements IMessageHandler, IConstant
 				LogUtil.i(TAG, "onComplete--->platform:" + platform);
 			}
 			
-			if ("1".equals(miShareType) && !mbHasSinaClient)
+			if ("1".equals(msShareType) && !mbHasSinaClient)
 			{
 			}
-			sendMessage50232(miShareType, "0", "");
+			sendMessage50232(msShareType, "0", "");
 		}
 		
 		@Override

@@ -31,7 +31,7 @@ public class Message50261 implements IMessageHandler
     private WebView mWebView;
 
     private String mErrorNum;
-    private String mLockSenconds;
+    private String mLockSeconds;
 
     /**
      * Verify results go out as 50265 with flag "3", using result "0" for success and "-1" for
@@ -161,12 +161,12 @@ public class Message50261 implements IMessageHandler
         mStyle = msgContent.optString("style");
         mUserImage = msgContent.optString("userImage");
         mErrorNum = msgContent.optString("errorNum");
-        mLockSenconds = msgContent.optString("lockSenconds");
+        mLockSeconds = msgContent.optString("lockSenconds");
 
         // Account and lock seconds are saved under the same "account" key that 50263 and 50264
         // write.
         PreferencesUtil.putString(context , "account" , mAccount);
-        PreferencesUtil.putString(context , "lockSenconds" , mLockSenconds);
+        PreferencesUtil.putString(context , "lockSenconds" , mLockSeconds);
 
         GestureLockManager manager = GestureLockManager.getInstance(context);
         manager.setAccountName(mAccount);

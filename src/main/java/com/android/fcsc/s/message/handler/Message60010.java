@@ -29,20 +29,20 @@ public class Message60010 implements IMessageHandler {
 		// A stored value that is not an integer makes parseInt throw. A non-negative errorNo adds
 		// city, lat and lng.
 		if (Integer.parseInt(errorNo) >= 0) {
-			String mProvider = PreferencesUtil.getString(mContext,
+			String city = PreferencesUtil.getString(mContext,
 					"city", null);
-			String mLatitude = PreferencesUtil
+			String latitude = PreferencesUtil
 					.getString(mContext, "lat", null);
-			String mLongitude = PreferencesUtil.getString(mContext,
+			String longitude = PreferencesUtil.getString(mContext,
 					"lng", null);
 			try {
 				// org.json's put with a null value removes the key, so missing preferences leave
 				// those keys out.
 				content.put("errorNo", errorNo);
 				content.put("errorInfo", errorInfo);
-				content.put("city", mProvider);
-				content.put("lat", mLatitude);
-				content.put("lng", mLongitude);
+				content.put("city", city);
+				content.put("lat", latitude);
+				content.put("lng", longitude);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
