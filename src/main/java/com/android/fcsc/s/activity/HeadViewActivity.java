@@ -348,9 +348,9 @@ public class HeadViewActivity extends AppCompatActivity implements IConstant {
                     Bitmap bitmap = data.getParcelableExtra("data");
                     mImageView.setImageBitmap(bitmap);
                     DycyUtil.saveBitmapToSDCardPrivateCacheDir(bitmap, "head_bk.jpg", this);
-                    Intent intent2 = new Intent();
-                    intent2.putExtra("tag", mHeadTag);
-                    setResult(Activity.RESULT_OK, intent2);
+                    Intent intent = new Intent();
+                    intent.putExtra("tag", mHeadTag);
+                    setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
                 break;

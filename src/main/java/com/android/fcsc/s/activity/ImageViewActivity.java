@@ -97,8 +97,8 @@ public class ImageViewActivity extends AppCompatActivity implements IConstant {
                 return true;
             case R.id.action_use:
                 // Confirms with no extras.
-                Intent intent2 = new Intent();
-                setResult(Activity.RESULT_OK, intent2);
+                Intent intent = new Intent();
+                setResult(Activity.RESULT_OK, intent);
                 finish();
                 return true;
         }

@@ -128,12 +128,12 @@ public class MessageActivity extends BaseWebActivity implements IModule, IConsta
 			getWindow().setStatusBarColor(0xFF2D3D5F);
 		}
 
-		JSONObject lJBaseSetTitlebar = new JSONObject();
+		JSONObject titleObject = new JSONObject();
 		try {
-			lJBaseSetTitlebar.put("pageStyleId", "1");
-			lJBaseSetTitlebar.put("title", getString(R.string.message));
-			lJBaseSetTitlebar.put("url", mUrl);
-			mViewStack.push(lJBaseSetTitlebar);
+			titleObject.put("pageStyleId", "1");
+			titleObject.put("title", getString(R.string.message));
+			titleObject.put("url", mUrl);
+			mViewStack.push(titleObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -223,20 +223,20 @@ public class MessageActivity extends BaseWebActivity implements IModule, IConsta
 
 			LogUtil.i(TAG, "onBackPressed--->close keyboard:");
 		} else {
-			JSONObject lJBaseSetTitlebar = null;
+			JSONObject titleObject = null;
 			if (!mViewStack.empty()) {
 				// 先移除掉当前这一层
 				mViewStack.pop();
 				if (!mViewStack.empty()) {
-					lJBaseSetTitlebar = (JSONObject) mViewStack.peek();
+					titleObject = (JSONObject) mViewStack.peek();
 				}
-				if (lJBaseSetTitlebar != null) {
+				if (titleObject != null) {
 					// 跳回到上一个页面
 					mWebView.stopLoading();
 					mWebView.goBack();
 
 					LogUtil.i(TAG, "onBackPressed--->sendMessage50107:");
-					dealTitleBar(lJBaseSetTitlebar);
+					dealTitleBar(titleObject);
 				} else {
 					finish();
 				}
