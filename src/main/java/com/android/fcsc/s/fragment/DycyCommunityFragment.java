@@ -205,7 +205,6 @@ public class DycyCommunityFragment extends DycyBaseWebFragment implements IWebMo
      */
     @Override
     public String onMessageReceive(AppMessage appMessage) {
-
         int msgId = appMessage.getMsgId();
         LogUtil.i(TAG, "onMessageReceive--->msgId:" + msgId);
 

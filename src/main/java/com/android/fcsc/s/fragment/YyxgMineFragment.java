@@ -124,7 +124,6 @@ public class YyxgMineFragment extends DycyBaseWebFragment implements IWebModule,
 					DisplayMetrics dm = new DisplayMetrics();
 					((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
 					
-					
 					int softmode = ((Activity) mContext).getWindow().getAttributes().softInputMode;
 					
 					LogUtil.i(TAG, "onLayoutChange--->softmode:" + softmode);
